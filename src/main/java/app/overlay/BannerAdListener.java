@@ -1,0 +1,19 @@
+package app.overlay;
+
+public final class BannerAdListener extends L0.c {
+    public final FloatingClockService service;
+
+    public BannerAdListener(FloatingClockService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void i() {
+        // Sets adShown when i() is called; j() does nothing.
+        this.service.adShown = true;
+    }
+
+    @Override
+    public final void j() {
+    }
+}

@@ -1,0 +1,197 @@
+package app.overlay;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Calendar;
+
+import fr.melsanix.app.flaotingstopwatch.R;
+
+/**
+ * Handles drag, tap, double tap and long press on the floating clock; the position is saved on
+ * release unless the clock is dropped on the bottom-center zone, which quits.
+ */
+public final class DragTouchListener implements View.OnTouchListener {
+    public int startX;
+    public int startY;
+    public float rawStartX;
+    public float rawStartY;
+    public final FloatingClockService service;
+
+    public DragTouchListener(FloatingClockService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        FloatingClockService service = this.service;
+        switch (event.getAction()) {
+            // Records the window origin and raw pointer position; later moves offset from these,
+            // so the window follows the finger without jumping. startTime times the press for
+            // taps, pendingTime the hold for a long tap.
+            case MotionEvent.ACTION_DOWN:
+                service.tickScheduled = true;
+                service.startTime = Calendar.getInstance().getTimeInMillis();
+                WindowManager.LayoutParams drag = service.dragParams;
+                this.startX = drag.x;
+                this.startY = drag.y;
+                this.rawStartX = event.getRawX();
+                this.rawStartY = event.getRawY();
+                service.pendingTime = Calendar.getInstance().getTimeInMillis();
+                return true;
+            case MotionEvent.ACTION_UP:
+                service.tickScheduled = false;
+                service.scheduleTick();
+                long timeInMillis = Calendar.getInstance().getTimeInMillis();
+                service.pendingTime = Calendar.getInstance().getTimeInMillis();
+                // A short press counts as a tap; two taps close together as a double tap
+                if (service.mode != 3 && timeInMillis - service.startTime < 130) {
+                    if (timeInMillis - service.lastFrame < 250) {
+                        Log.e("Service", "Double TAP");
+                        // Resetting to 0 keeps a third quick tap from counting as another double
+                        // tap.
+                        service.lastFrame = 0;
+                        service.stop();
+                    } else {
+                        service.vibrate(50);
+                        Log.e("Service", "Single TAP " + timeInMillis + "/" + service.lastFrame);
+                        service.lastFrame = timeInMillis;
+                        // In serviceState 2 a single tap pauses the clock; in any other state it
+                        // starts it.
+                        if (service.serviceState == 2) {
+                            service.clock.setRunning(false);
+                            ClockFaceRenderer renderer = service.clock;
+                            renderer.updateDisplay(renderer.lastTime, renderer.view);
+                            service.pause(service.startTime, false);
+                            new Handler().postDelayed(new androidx.emoji2.text.m_2(1), 250L);
+                        } else {
+                            service.clock.setRunning(true);
+                            ClockFaceRenderer renderer = service.clock;
+                            renderer.updateDisplay(renderer.lastTime, renderer.view);
+                            new Handler().postDelayed(new G1.i_2(this, 27), 250L);
+                        }
+                    }
+                }
+                // The drop-target popup is removed on every release and its views cleared, so the
+                // next drag inflates a fresh one.
+                if (service.pausedFlag) {
+                    service.pausedFlag = false;
+                    service.windowManager.removeView(service.quaternaryView);
+                    service.quaternaryView = null;
+                    service.secondaryView = null;
+                    service.tertiaryView = null;
+                }
+                if (FloatingClockService.isInBottomCenter(service, event)) {
+                    service.quit(false);
+                } else {
+                    service.application.putInt(service.posXKey, service.dragParams.x);
+                    service.application.putInt(service.posYKey, service.dragParams.y);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                // Origin plus finger travel: origin x 100 with the finger moving from 300 to 340
+                // gives x 140.
+                service.dragParams.x = this.startX + ((int) (event.getRawX() - this.rawStartX));
+                service.dragParams.y = this.startY + ((int) (event.getRawY() - this.rawStartY));
+                int movedX = (int) Math.abs(event.getRawX() - this.rawStartX);
+                int movedY = (int) Math.abs(event.getRawY() - this.rawStartY);
+                WindowManager.LayoutParams drag2 = service.dragParams;
+                int x = drag2.x;
+                ClockFaceRenderer clockFaceRenderer = service.clock;
+                int size = clockFaceRenderer.size;
+                int screenWidth = service.screenWidth;
+                // Keeps the clock of size px inside the screen: width 1080, size 200 limits x to
+                // 880.
+                if (x + size > screenWidth) {
+                    drag2.x = screenWidth - size;
+                }
+                if (drag2.y + size > service.screenHeight) {
+                    drag2.y = service.screenHeight - size;
+                }
+                WindowManager.LayoutParams ad = service.adParams;
+                // The popup follows at a tenth of the drag with y inverted: drag y 500 puts it at
+                // y -50.
+                ad.x = drag2.x / 10;
+                ad.y = (drag2.y / 10) * -1;
+                View view2 = service.quaternaryView;
+                if (view2 != null) {
+                    service.windowManager.updateViewLayout(view2, ad);
+                }
+                // Keep the overlay within half the screen around the center
+                int halfWidth = service.screenWidth / 2;
+                WindowManager.LayoutParams drag3 = service.dragParams;
+                int currentX = drag3.x;
+                int minX = -halfWidth;
+                if (currentX < minX) {
+                    drag3.x = minX;
+                }
+                // This clamp runs after the size clamp and wins where they disagree; width 1080
+                // limits x to -540..540.
+                if (drag3.x > halfWidth) {
+                    drag3.x = halfWidth;
+                }
+                int halfHeight = service.screenHeight / 2;
+                int currentY = drag3.y;
+                int minY = -halfHeight;
+                if (currentY < minY) {
+                    drag3.y = minY;
+                }
+                if (drag3.y > halfHeight) {
+                    drag3.y = halfHeight;
+                }
+                View view3 = service.overlayView;
+                if (view3 != null) {
+                    try {
+                        service.windowManager.updateViewLayout(view3, drag3);
+                    } catch (Exception e) {
+                    }
+                }
+                // Movement over 5 px on either axis, or any move after a long tap cleared
+                // tickScheduled, counts as dragging.
+                if (movedX > 5 || movedY > 5 || !service.tickScheduled) {
+                    service.tickScheduled = true;
+                    // pausedFlag ensures the popup is inflated and added only once per drag.
+                    if (!service.pausedFlag) {
+                        service.pausedFlag = true;
+                        Context applicationContext = service.getApplicationContext();
+                        service.quaternaryView = LayoutInflater.from(applicationContext).inflate(R.layout.popup_clock_all, null);
+                        service.secondaryView = service.quaternaryView.findViewById(R.id.secondary);
+                        service.tertiaryView = service.quaternaryView.findViewById(R.id.tertiary);
+                        service.windowManager.addView(service.quaternaryView, service.adParams);
+                    }
+                    if (FloatingClockService.isInBottomCenter(service, event)) {
+                        // Vibrates only when entering or leaving the bottom-center zone, not on
+                        // every move inside it.
+                        if (!service.ready) {
+                            service.vibrate(50);
+                        }
+                        service.ready = true;
+                        service.secondaryView.setVisibility(0);
+                        service.tertiaryView.setVisibility(8);
+                    } else {
+                        if (service.ready) {
+                            service.vibrate(50);
+                        }
+                        service.ready = false;
+                        service.secondaryView.setVisibility(8);
+                        service.tertiaryView.setVisibility(0);
+                    }
+                } else if (service.pendingTime != 0 && Calendar.getInstance().getTimeInMillis() - service.pendingTime > 700) {
+                    // Held in place long enough: long tap
+                    service.vibrate(200);
+                    Log.w("Service", "Long tap");
+                    service.tickScheduled = false;
+                    service.scheduleTick();
+                    service.pendingTime = 0L;
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+}

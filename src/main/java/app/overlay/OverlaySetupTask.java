@@ -1,0 +1,64 @@
+package app.overlay;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import fr.melsanix.app.flaotingstopwatch.R;
+
+/**
+ * Mode 0 builds the ad overlay window and leaves it hidden; any other mode only schedules the next
+ * tick.
+ */
+public final class OverlaySetupTask implements Runnable {
+    public final int mode;
+    public final FloatingClockService service;
+
+    public OverlaySetupTask(FloatingClockService service, int mode) {
+        this.mode = mode;
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                FloatingClockService service = this.service;
+                service.getClass();
+                // Overlay window type depends on the API level
+                int type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2010;
+                // Wrap-content size, translucent format; flags 296 combine not-focusable,
+                // not-touch-modal and layout-in-screen.
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, type, 296, -3);
+                service.hiddenParams = layoutParams;
+                // Gravity.BOTTOM anchors the window to the bottom edge.
+                layoutParams.gravity = 80;
+                layoutParams.x = 0;
+                layoutParams.y = 0;
+                service.adView = LayoutInflater.from(service).inflate(R.layout.layout_overlay_test, null);
+                service.windowManager.addView(service.adView, service.hiddenParams);
+                MobileAds.a(service, new AdInitializer(service, 0));
+                AdView adView = (AdView) service.adView.findViewById(R.id.adView);
+                L0.f adRequest = new L0.f(new w0.j_2());
+                BannerAdListener adListener = new BannerAdListener(service);
+                adView.a(adRequest);
+                adView.setAdListener(adListener);
+                ((ImageView) service.adView.findViewById(R.id.closeAd)).setOnClickListener(new U0.f(service, 5));
+                View view = service.adView;
+                if (view != null) {
+                    // The view stays attached but GONE, taking no space until made visible.
+                    view.setVisibility(8);
+                    return;
+                }
+                return;
+            default:
+                this.service.scheduleTick();
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.overlay;
+
+import android.os.Binder;
+
+import fr.melsanix.app.flaotingstopwatch.ClockService;
+
+/**
+ * Carries the ClockService it was built with; the reference never changes.
+ */
+public final class ServiceBinder extends Binder {
+    public final ClockService service;
+
+    public ServiceBinder(ClockService s) {
+        service = s;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.overlay;
+
+import fr.melsanix.app.flaotingstopwatch.StopWatchMainActivity;
+
+/**
+ * Runs one of two jobs picked by mode: 0 stores timeMillis as the service's elapsed time, any
+ * other value refreshes the notification text.
+ */
+public final class TimeTask implements Runnable {
+    public final int mode;
+    public final FloatingClockService service;
+    public final long timeMillis;
+
+    public TimeTask(FloatingClockService service, long timeMillis, int mode) {
+        this.mode = mode;
+        this.service = service;
+        this.timeMillis = timeMillis;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                final FloatingClockService service = this.service;
+                long timeMillis = this.timeMillis;
+                service.storeElapsed(timeMillis);
+                AppLogger.AppLog.log("Set time " + timeMillis + " start:" + service.startMillis);
+                return;
+            }
+            default: {
+                // Float division keeps the fraction so rounding is to the nearest second: 1499 ms
+                // gives 1, 1500 ms gives 2.
+                long seconds = Math.round(this.timeMillis / 1000.0f);
+                FloatingClockService service = this.service;
+                // Negative values are shown as a countdown overrun
+                if (seconds < 0) {
+                    // formatTime always gets the magnitude; the true flag carries the sign.
+                    FloatingClockService.updateNotification(service, StopWatchMainActivity.formatTime(-seconds), true);
+                    return;
+                } else {
+                    FloatingClockService.updateNotification(service, StopWatchMainActivity.formatTime(seconds), false);
+                    return;
+                }
+            }
+        }
+    }
+}

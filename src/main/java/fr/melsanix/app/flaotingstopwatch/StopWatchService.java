@@ -1,0 +1,35 @@
+package fr.melsanix.app.flaotingstopwatch;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.overlay.FloatingClockService;
+import app.overlay.StopWatchBinder;
+
+public class StopWatchService extends FloatingClockService {
+
+    public final StopWatchBinder binder = new StopWatchBinder(this);
+
+    @Override
+    public final void initLayout() {
+
+        // timeKey is the same "SWLASTIME" key that the main activity checks to decide whether to
+        // restart this service.
+        notificationId = 1337;
+        tag = "StopWatchService";
+
+        posXKey = "SWPOSX";
+        posYKey = "SWPOSY";
+
+        visibleKey = "SWISSHOW";
+        timeKey = "SWLASTIME";
+        sizeKey = "SWLASTTHM";
+        mode=0;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+}
