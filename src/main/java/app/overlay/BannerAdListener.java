@@ -9,8 +9,8 @@ public final class BannerAdListener extends L0.c {
 
     @Override
     public final void i() {
-        // Sets adShown when i() is called; j() does nothing.
-        this.service.adShown = true;
+        // Sets adLoaded when i() is called; j() does nothing.
+        this.service.adLoaded = true;
     }
 
     @Override

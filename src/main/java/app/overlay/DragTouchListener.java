@@ -32,12 +32,12 @@ public final class DragTouchListener implements View.OnTouchListener {
         FloatingClockService service = this.service;
         switch (event.getAction()) {
             // Records the window origin and raw pointer position; later moves offset from these,
-            // so the window follows the finger without jumping. startTime times the press for
+            // so the window follows the finger without jumping. actionTime times the press for
             // taps, pendingTime the hold for a long tap.
             case MotionEvent.ACTION_DOWN:
-                service.tickScheduled = true;
-                service.startTime = Calendar.getInstance().getTimeInMillis();
-                WindowManager.LayoutParams drag = service.dragParams;
+                service.suspended = true;
+                service.actionTime = Calendar.getInstance().getTimeInMillis();
+                WindowManager.LayoutParams drag = service.params;
                 this.startX = drag.x;
                 this.startY = drag.y;
                 this.rawStartX = event.getRawX();
@@ -45,12 +45,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                 service.pendingTime = Calendar.getInstance().getTimeInMillis();
                 return true;
             case MotionEvent.ACTION_UP:
-                service.tickScheduled = false;
+                service.suspended = false;
                 service.scheduleTick();
                 long timeInMillis = Calendar.getInstance().getTimeInMillis();
                 service.pendingTime = Calendar.getInstance().getTimeInMillis();
                 // A short press counts as a tap; two taps close together as a double tap
-                if (service.mode != 3 && timeInMillis - service.startTime < 130) {
+                if (service.mode != 3 && timeInMillis - service.actionTime < 130) {
                     if (timeInMillis - service.lastFrame < 250) {
                         Log.e("Service", "Double TAP");
                         // Resetting to 0 keeps a third quick tap from counting as another double
@@ -64,14 +64,14 @@ public final class DragTouchListener implements View.OnTouchListener {
                         // In serviceState 2 a single tap pauses the clock; in any other state it
                         // starts it.
                         if (service.serviceState == 2) {
-                            service.clock.setRunning(false);
-                            ClockFaceRenderer renderer = service.clock;
+                            service.clockFace.setRunning(false);
+                            ClockFaceRenderer renderer = service.clockFace;
                             renderer.updateDisplay(renderer.lastTime, renderer.view);
-                            service.pause(service.startTime, false);
+                            service.pause(service.actionTime, false);
                             new Handler().postDelayed(new androidx.emoji2.text.m_2(1), 250L);
                         } else {
-                            service.clock.setRunning(true);
-                            ClockFaceRenderer renderer = service.clock;
+                            service.clockFace.setRunning(true);
+                            ClockFaceRenderer renderer = service.clockFace;
                             renderer.updateDisplay(renderer.lastTime, renderer.view);
                             new Handler().postDelayed(new G1.i_2(this, 27), 250L);
                         }
@@ -86,23 +86,23 @@ public final class DragTouchListener implements View.OnTouchListener {
                     service.secondaryView = null;
                     service.tertiaryView = null;
                 }
-                if (FloatingClockService.isInBottomCenter(service, event)) {
+                if (FloatingClockService.isInCloseZone(service, event)) {
                     service.quit(false);
                 } else {
-                    service.application.putInt(service.posXKey, service.dragParams.x);
-                    service.application.putInt(service.posYKey, service.dragParams.y);
+                    service.application.saveInt(service.prefKeyX, service.params.x);
+                    service.application.saveInt(service.prefKeyY, service.params.y);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Origin plus finger travel: origin x 100 with the finger moving from 300 to 340
                 // gives x 140.
-                service.dragParams.x = this.startX + ((int) (event.getRawX() - this.rawStartX));
-                service.dragParams.y = this.startY + ((int) (event.getRawY() - this.rawStartY));
+                service.params.x = this.startX + ((int) (event.getRawX() - this.rawStartX));
+                service.params.y = this.startY + ((int) (event.getRawY() - this.rawStartY));
                 int movedX = (int) Math.abs(event.getRawX() - this.rawStartX);
                 int movedY = (int) Math.abs(event.getRawY() - this.rawStartY);
-                WindowManager.LayoutParams drag2 = service.dragParams;
+                WindowManager.LayoutParams drag2 = service.params;
                 int x = drag2.x;
-                ClockFaceRenderer clockFaceRenderer = service.clock;
+                ClockFaceRenderer clockFaceRenderer = service.clockFace;
                 int size = clockFaceRenderer.size;
                 int screenWidth = service.screenWidth;
                 // Keeps the clock of size px inside the screen: width 1080, size 200 limits x to
@@ -124,7 +124,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
                 // Keep the overlay within half the screen around the center
                 int halfWidth = service.screenWidth / 2;
-                WindowManager.LayoutParams drag3 = service.dragParams;
+                WindowManager.LayoutParams drag3 = service.params;
                 int currentX = drag3.x;
                 int minX = -halfWidth;
                 if (currentX < minX) {
@@ -144,7 +144,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 if (drag3.y > halfHeight) {
                     drag3.y = halfHeight;
                 }
-                View view3 = service.overlayView;
+                View view3 = service.floatingView;
                 if (view3 != null) {
                     try {
                         service.windowManager.updateViewLayout(view3, drag3);
@@ -152,9 +152,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                     }
                 }
                 // Movement over 5 px on either axis, or any move after a long tap cleared
-                // tickScheduled, counts as dragging.
-                if (movedX > 5 || movedY > 5 || !service.tickScheduled) {
-                    service.tickScheduled = true;
+                // suspended, counts as dragging.
+                if (movedX > 5 || movedY > 5 || !service.suspended) {
+                    service.suspended = true;
                     // pausedFlag ensures the popup is inflated and added only once per drag.
                     if (!service.pausedFlag) {
                         service.pausedFlag = true;
@@ -164,7 +164,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         service.tertiaryView = service.quaternaryView.findViewById(R.id.tertiary);
                         service.windowManager.addView(service.quaternaryView, service.adParams);
                     }
-                    if (FloatingClockService.isInBottomCenter(service, event)) {
+                    if (FloatingClockService.isInCloseZone(service, event)) {
                         // Vibrates only when entering or leaving the bottom-center zone, not on
                         // every move inside it.
                         if (!service.ready) {
@@ -185,7 +185,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // Held in place long enough: long tap
                     service.vibrate(200);
                     Log.w("Service", "Long tap");
-                    service.tickScheduled = false;
+                    service.suspended = false;
                     service.scheduleTick();
                     service.pendingTime = 0L;
                 }

@@ -30,7 +30,6 @@ import fr.melsanix.app.flaotingstopwatch.NotificationReceiver;
 import fr.melsanix.app.flaotingstopwatch.R;
 import fr.melsanix.app.flaotingstopwatch.StopWatchMainActivity;
 import fr.melsanix.app.flaotingstopwatch.StopwatchApplication;
-import app.overlay.NotificationChannels;
 import z.n_2;
 
 import java.util.Calendar;
@@ -55,25 +54,25 @@ public abstract class FloatingClockService extends Service {
     public View floatingView;
     public View resizeView;
     public View closeView;
-    public View menuView;
-    public View lockView;
-    public View keyView;
+    public View quaternaryView;
+    public View secondaryView;
+    public View tertiaryView;
     public boolean shown = false;
     public boolean suspended = false;
     public boolean vibrationEnabled;
     public int mode = -1;
     public int serviceState = 1;
     public long actionTime;
-    public long resetTime;
+    public long pendingTime;
     public long displayedTime;
-    public long savedTime;
+    public long lastFrame;
     public long lastTickTime;
     /**
      * Holder of the service notification
      */
     public NotificationState notification;
     public StopwatchApplication application;
-    public boolean overlayReady = false;
+    public boolean pausedFlag = false;
     public boolean adLoaded = false;
     public int screenWidth;
     public int screenHeight;
@@ -90,14 +89,14 @@ public abstract class FloatingClockService extends Service {
      */
     public WindowManager.LayoutParams params;
     public WindowManager.LayoutParams adParams;
-    public WindowManager.LayoutParams extraParams;
+    public WindowManager.LayoutParams hiddenParams;
     public String tag;
     public String prefKeyX;
     public String prefKeyShown;
     public String prefKeyBase;
     public String prefKeyY;
     public long pausedAt;
-    public boolean restored = false;
+    public boolean ready = false;
     public String prefKeyLayout;
     public View adView;
 
@@ -134,25 +133,25 @@ public abstract class FloatingClockService extends Service {
         boolean vibrate = service.vibrationEnabled;
         boolean sound = service.soundEnabled;
         Bitmap bitmap = service.clockFace.bitmap;
-        boolean customLayout = notificationState.options.useCustomLayout;
+        boolean customLayout = notificationState.application.notifEnabled;
         NotificationManager manager = notificationState.notificationManager;
         int id = notificationState.notificationId;
         if (!customLayout) {
-            notificationState.builder.d(title);
-            n_2 builder = notificationState.builder;
+            notificationState.settings.d(title);
+            n_2 builder = notificationState.settings;
             builder.f = n_2.b(text);
             try {
-                manager.notify(id, notificationState.builder.a());
+                manager.notify(id, notificationState.settings.a());
             } catch (Exception e) {
                 Log.e("ERROR", "Failed to update notification");
             }
         } else {
-            if (title != notificationState.lastTitle) {
-                notificationState.lastTitle = title;
+            if (title != notificationState.text) {
+                notificationState.text = title;
                 notificationState.remoteViews.setTextViewText(2131231298, title);
             }
             notificationState.remoteViews.setTextViewText(2131231301, text);
-            FloatingClockService owner = notificationState.service;
+            FloatingClockService owner = notificationState.context;
             Uri soundUri = sound ? Uri.parse("android.resource://" + owner.getPackageName() + "/"
                     + R.raw.chimes) : null;
             long[] pattern = vibrate ? new long[]{100L, 100L} : null;
@@ -166,24 +165,24 @@ public abstract class FloatingClockService extends Service {
             // From O only the channel id is switched.
             if (alert) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    n_2 builder = notificationState.builder;
+                    n_2 builder = notificationState.settings;
                     builder.o = channelId;
                     builder.q.when = 500L;
                 } else {
-                    n_2 builder = notificationState.builder;
+                    n_2 builder = notificationState.settings;
                     builder.i = 2;
                     builder.q.when = 1000L;
                     builder.f(soundUri);
-                    notificationState.builder.q.vibrate = pattern;
+                    notificationState.settings.q.vibrate = pattern;
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationState.builder.o = "fr.melsanix.app.floatingstopwatch.sw.low_2";
+                notificationState.settings.o = "fr.melsanix.app.floatingstopwatch.sw.low_2";
             } else {
-                n_2 builder = notificationState.builder;
+                n_2 builder = notificationState.settings;
                 builder.i = -2;
                 builder.q.when = 0L;
                 builder.f(null);
-                notificationState.builder.q.vibrate = null;
+                notificationState.settings.q.vibrate = null;
             }
             // Play or pause icon
             if (owner.serviceState != 2) {
@@ -202,12 +201,12 @@ public abstract class FloatingClockService extends Service {
                 notificationState.remoteViews.setViewVisibility(2131230841, View.GONE);
                 notificationState.remoteViews.setViewVisibility(2131230842, View.GONE);
             }
-            notificationState.builder.d(title);
-            n_2 builder = notificationState.builder;
+            notificationState.settings.d(title);
+            n_2 builder = notificationState.settings;
             builder.f = n_2.b(text);
-            notificationState.builder.n = notificationState.remoteViews;
+            notificationState.settings.n = notificationState.remoteViews;
             // Bind the notification buttons only once
-            if (!notificationState.intentsSet) {
+            if (!notificationState.shown) {
                 Intent playPauseIntent = new Intent("fr.melsanix.app.floatingstopwatch.action.playpause");
                 playPauseIntent.setClass(owner, NotificationReceiver.class);
                 playPauseIntent.putExtra("MODE", owner.mode);
@@ -233,9 +232,9 @@ public abstract class FloatingClockService extends Service {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationState.remoteViews.setOnClickPendingIntent(2131230835, close);
             }
-            notificationState.intentsSet = true;
+            notificationState.shown = true;
             try {
-                manager.notify(id, notificationState.builder.a());
+                manager.notify(id, notificationState.settings.a());
             } catch (Exception e) {
                 Log.e("ERROR", "Failed to update notification");
             }
@@ -264,8 +263,8 @@ public abstract class FloatingClockService extends Service {
 
         // The position is reloaded from preferences on each show and is not clamped here, unlike
         // in onCreate.
-        params.x = application.prefs.getInt(prefKeyX, 0);
-        params.y = application.prefs.getInt(prefKeyY, 0);
+        params.x = application.preferences.getInt(prefKeyX, 0);
+        params.y = application.preferences.getInt(prefKeyY, 0);
 
         clockFace.layoutType = layoutType;
 
@@ -276,7 +275,7 @@ public abstract class FloatingClockService extends Service {
         }
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         floatingView = inflater.inflate(R.layout.view_digitaltime, null);
-        floatingView.setOnTouchListener(new OverlayTouchListener(this));
+        floatingView.setOnTouchListener(new DragTouchListener(this));
         closeView = floatingView.findViewById(R.id.close);
         resizeView = floatingView.findViewById(R.id.size);
         closeView.setVisibility(View.GONE);
@@ -296,8 +295,8 @@ public abstract class FloatingClockService extends Service {
         }
 
         // Persists the shown state and layout type so the overlay state survives a restart.
-        application.putBoolean(prefKeyShown, true);
-        application.putInt(prefKeyLayout, layoutType);
+        application.saveBoolean(prefKeyShown, true);
+        application.saveInt(prefKeyLayout, layoutType);
         shown = true;
         refreshDisplay(displayedTime);
     }
@@ -366,16 +365,16 @@ public abstract class FloatingClockService extends Service {
 
         // Mode 0 is the stopwatch, 1 the timer and 2 the set timer. Mode 3 has no chrono to pause.
         if (mode == 0)
-            application.stopwatchChrono.pause();
+            application.stopWatchConnection.broadcastToggle();
         else if (mode == 1)
-            application.timerChrono.pause();
+            application.timer1Connection.broadcastToggle();
         else if (mode == 2)
-            application.setTimerChrono.pause();
+            application.timer2Connection.broadcastToggle();
 
         pausedAt = time;
         // Clearing the stored base marks the clock as not running in preferences. pausedAt keeps
         // the pause instant for the next start.
-        application.putLong(prefKeyBase, 0L);
+        application.saveLong(prefKeyBase, 0L);
         serviceState = 3; // Pause
         clockFace.setRunning(false);
         refresh();
@@ -403,17 +402,17 @@ public abstract class FloatingClockService extends Service {
         } else {
 
             // The way we know if it's the first time !
-            long last = application.prefs.getLong("LASTPOPUPAD", 0L);
+            long last = application.preferences.getLong("LASTPOPUPAD", 0L);
             // The first quit only records a timestamp. Later quits show the ad only when one is
             // loaded and more than 1800000 ms (30 minutes) have passed since the last one.
             if (last == 0L) {
                 Log.e("ADS", "Not the first time");
-                application.putLong("LASTPOPUPAD",
+                application.saveLong("LASTPOPUPAD",
                         Calendar.getInstance().getTimeInMillis());
             } else if (adLoaded) {
                 if (Calendar.getInstance().getTimeInMillis() - last > 1800000L) {
                     Log.e("Add", "Show !!");
-                    application.putLong("LASTPOPUPAD",
+                    application.saveLong("LASTPOPUPAD",
                             Calendar.getInstance().getTimeInMillis());
                     adView.setVisibility(View.VISIBLE);
 
@@ -423,7 +422,7 @@ public abstract class FloatingClockService extends Service {
                 }
             }
         }
-        application.putBoolean(prefKeyShown, false);
+        application.saveBoolean(prefKeyShown, false);
         shown = false;
 
         if (floatingView != null && windowManager != null)
@@ -452,27 +451,27 @@ public abstract class FloatingClockService extends Service {
 
             switch (mode) {
                 case 0:
-                    application.stopwatchSeconds = elapsedSecondes;
-                    if (application.mainActivity.visible) {
+                    application.stopWatchStartTime = elapsedSecondes;
+                    if (application.mainActivity.started) {
                         TextView view = application.mainActivity.stopwatchText;
                         if (view != null)
                             view.setText(StopWatchMainActivity.formatTime(elapsedSecondes));
                     }
                     break;
                 case 1:
-                    application.timerSeconds = elapsedSecondes;
-                    if (application.mainActivity.visible)
-                        application.mainActivity.showTimerTime(elapsedSecondes);
+                    application.timer1StartTime = elapsedSecondes;
+                    if (application.mainActivity.started)
+                        application.mainActivity.updateTimer1Text(elapsedSecondes);
                     break;
                 case 2:
-                    application.setTimerSeconds = elapsedSecondes;
-                    if (application.mainActivity.visible)
-                        application.mainActivity.showSetTimerTime(elapsedSecondes);
+                    application.timer2StartTime = elapsedSecondes;
+                    if (application.mainActivity.started)
+                        application.mainActivity.updateTimer2Text(elapsedSecondes);
                     break;
                 default:
-                    application.clockSeconds = elapsedSecondes;
-                    if (application.mainActivity.visible)
-                        application.mainActivity.showClockTime(elapsedSecondes);
+                    application.clockElapsed = elapsedSecondes;
+                    if (application.mainActivity.started)
+                        application.mainActivity.updateClock(elapsedSecondes);
                     break;
             }
         }
@@ -612,69 +611,69 @@ public abstract class FloatingClockService extends Service {
         // effect the first time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Configure the notification channel.
-            NotificationChannel channel = NotificationChannels.createMainChannel();
+            NotificationChannel channel = NotificationChannels2.createMainChannel();
 
             // Configure the notification channel.
-            NotificationChannels.applyDefaults(channel);
-            ChannelSettings.setLockscreenPublic(channel);
-            ChannelSettings.disableVibration(channel);
+            NotificationChannels2.applyDefaults(channel);
+            NotificationChannels2.setLockscreenPublic(channel);
+            NotificationChannels2.disableVibration(channel);
             nm.notificationManager.createNotificationChannel(channel);
         }
 
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/"
                 + R.raw.chimes);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = ChannelSettings.createDefaultChannel();
-            NotificationChannels.applyDefaults(channelDefault);
-            ChannelSettings.setLockscreenPublic(channelDefault);
-            ChannelSettings.enableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels2.createDefaultChannel();
+            NotificationChannels2.applyDefaults(channelDefault);
+            NotificationChannels2.setLockscreenPublic(channelDefault);
+            NotificationChannels2.enableVibration(channelDefault);
             channelDefault.setVibrationPattern(new long[]{100, 100});
-            ChannelSettings.setSound(channelDefault, soundUri);
+            NotificationChannels2.setSound(channelDefault, soundUri);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = ChannelSettings.createSilentChannel();
-            NotificationChannels.applyDefaults(channelDefault);
-            ChannelSettings.setLockscreenPublic(channelDefault);
-            ChannelSettings.enableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels2.createSilentChannel();
+            NotificationChannels2.applyDefaults(channelDefault);
+            NotificationChannels2.setLockscreenPublic(channelDefault);
+            NotificationChannels2.enableVibration(channelDefault);
             channelDefault.setVibrationPattern(new long[]{100, 100});
-            ChannelSettings.clearSound(channelDefault);
+            NotificationChannels2.clearSound(channelDefault);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
         soundUri = Uri.parse("android.resource://" + getPackageName() + "/"
                 + R.raw.chimes);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = NotificationChannels.createAlertChannel();
-            NotificationChannels.applyDefaults(channelDefault);
-            ChannelSettings.setLockscreenPublic(channelDefault);
-            ChannelSettings.disableVibration(channelDefault);
-            ChannelSettings.setSound(channelDefault, soundUri);
+            NotificationChannel channelDefault = NotificationChannels2.createAlertChannel();
+            NotificationChannels2.applyDefaults(channelDefault);
+            NotificationChannels2.setLockscreenPublic(channelDefault);
+            NotificationChannels2.disableVibration(channelDefault);
+            NotificationChannels2.setSound(channelDefault, soundUri);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = ChannelSettings.createNoSoundChannel();
-            NotificationChannels.applyDefaults(channelDefault);
-            ChannelSettings.setLockscreenPublic(channelDefault);
-            ChannelSettings.disableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels2.createNoSoundChannel();
+            NotificationChannels2.applyDefaults(channelDefault);
+            NotificationChannels2.setLockscreenPublic(channelDefault);
+            NotificationChannels2.disableVibration(channelDefault);
 
-            ChannelSettings.clearSound(channelDefault);
+            NotificationChannels2.clearSound(channelDefault);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         // Before Android O there are no channels, so a null channel id is passed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            nm.builder = new n_2(this, "fr.melsanix.app.floatingstopwatch.sw.low_2");
+            nm.settings = new n_2(this, "fr.melsanix.app.floatingstopwatch.sw.low_2");
         else {
-            nm.builder = new n_2(this, null);
-            nm.builder.f(null);
+            nm.settings = new n_2(this, null);
+            nm.settings.f(null);
         }
-        nm.builder.q.icon = R.drawable.ic_stat_white_gun;
-        nm.builder.c();
-        nm.builder.d(getString(R.string.app_name));
-        nm.builder.d("Running...");
+        nm.settings.q.icon = R.drawable.ic_stat_white_gun;
+        nm.settings.c();
+        nm.settings.d(getString(R.string.app_name));
+        nm.settings.d("Running...");
         nm.remoteViews = new RemoteViews(getPackageName(), R.layout.view_notification);
 
         clockFace = new ClockFaceRenderer(getResources(), mode);
@@ -709,8 +708,8 @@ public abstract class FloatingClockService extends Service {
                 flags, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
 
-        params.x = application.prefs.getInt(prefKeyX, 0);
-        params.y = application.prefs.getInt(prefKeyY, 0);
+        params.x = application.preferences.getInt(prefKeyX, 0);
+        params.y = application.preferences.getInt(prefKeyY, 0);
         Log.e(tag, params.x + " // " + params.y);
         // Keep the View inside the screen
         int max = screenWidth / 2;
@@ -743,8 +742,8 @@ public abstract class FloatingClockService extends Service {
         adParams.y = 0;
 
         // The view is not attached at creation, so the stored shown flag is reset.
-        application.putBoolean(prefKeyShown, false);
-        resetTime = 0;
+        application.saveBoolean(prefKeyShown, false);
+        pendingTime = 0;
 
     }
 
@@ -782,7 +781,7 @@ public abstract class FloatingClockService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Update service notification
-        n_2 nb = notification.builder;
+        n_2 nb = notification.settings;
         nb.g = pendingIntent;
         // Mode 3 does not enter the foreground; only the icon is changed.
         if (mode == 3)
@@ -793,14 +792,13 @@ public abstract class FloatingClockService extends Service {
         actionTime = time;
         AppLogger.AppLog.log("Start SW/Timer/Clock " + mode);
 
-        application.putLong(prefKeyBase, baseTime);// Store the base
+        application.saveLong(prefKeyBase, baseTime);// Store the base
 
         // Must be checked before serviceState is set to 2 below, or a resume would be treated as a
         // fresh start.
         if (isPaused()) {
-            // Overwrites the base stored just above. With the numbers below this stores 10000 -
-            // 15000 = -5000.
-            application.putLong(prefKeyBase, baseTime - pausedAt);
+            // Overwrites the base stored just above with the resumed base computed below.
+            application.saveLong(prefKeyBase, baseTime - pausedAt + time);
             AppLogger.AppLog.log("Start Time " + baseTime + " > Paused ... " + pausedAt);
             // Shifts the base forward by the paused span so elapsed time carries on. Started at
             // 10000 and paused at 15000, a resume at 20000 gives base 15000, so elapsed is still
@@ -824,11 +822,11 @@ public abstract class FloatingClockService extends Service {
         scheduleTick();
         clockFace.setRunning(true);
         if (mode == 0)
-            application.onStopwatchStarted();
+            application.startStopWatch();
         else if (mode == 1)
-            application.onTimerStarted();
+            application.startTimer1();
         else if (mode == 2)
-            application.onSetTimerStarted();
+            application.startTimer2();
     }
 
     /**
@@ -839,17 +837,17 @@ public abstract class FloatingClockService extends Service {
         serviceState = 1; // STOP
         hideNotification();
         if (mode == 0)
-            application.onStopwatchStopped();
+            application.stopStopWatch();
         else if (mode == 1)
-            application.onTimerStopped();
+            application.stopTimer1();
         else if (mode == 2)
-            application.onSetTimerStopped();
+            application.stopTimer2();
         clockFace.setRunning(false);
         displayedTime = -1;
         refreshDisplay(0);
         refreshDisplay(0);
         baseTime = 0;
-        application.putLong(prefKeyBase, 0);
+        application.saveLong(prefKeyBase, 0);
 
     }
 

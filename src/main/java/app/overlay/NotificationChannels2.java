@@ -58,4 +58,16 @@ public abstract class NotificationChannels2 {
     public static void clearSound(NotificationChannel channel) {
         channel.setSound(null, null);
     }
+
+    public static NotificationChannel createMainChannel() {
+        return new NotificationChannel("fr.melsanix.app.floatingstopwatch.sw.low_2", "Running clock", NotificationManager.IMPORTANCE_LOW);
+    }
+
+    public static NotificationChannel createAlertChannel() {
+        return new NotificationChannel("fr.melsanix.app.floatingstopwatch.sw.high_novibration", "Time Out No vibration", NotificationManager.IMPORTANCE_HIGH);
+    }
+
+    public static void applyDefaults(NotificationChannel channel) {
+        channel.setShowBadge(false);
+    }
 }

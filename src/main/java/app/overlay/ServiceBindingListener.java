@@ -105,10 +105,10 @@ public final class ServiceBindingListener implements ServiceConnection {
                 Log.e("MAIN","Start it !! " + application.mainActivity.stopwatchStartMillis);
                 application.stopWatchService.start(application.mainActivity.stopwatchStartMillis,true);
             } else {
-                Log.v("MAIN", "Was shown ? " + application.stopWatchShown + " | is swhown ? " + application.stopWatchService.overlayShown );
+                Log.v("MAIN", "Was shown ? " + application.stopWatchShown + " | is swhown ? " + application.stopWatchService.shown );
                 // The last saved theme is redrawn only if the stopwatch was shown before and the
                 // new service is not already showing it.
-                if (application.stopWatchShown && !application.stopWatchService.overlayShown) {
+                if (application.stopWatchShown && !application.stopWatchService.shown) {
                     application.mainActivity.sendStopwatchCommand(application.preferences.getInt("SWLASTTHM", 0));
                 }
                 long timer = application.preferences.getLong("SWLASTIME", 0);
@@ -181,7 +181,7 @@ public final class ServiceBindingListener implements ServiceConnection {
         } else if (application.mainActivity.timer2StartMillis!=0) {
             application.timerService2.start(application.mainActivity.timer2StartMillis,true);
         } else {
-            if (application.mainActivity.timer2WasShown && !application.timerService2.overlayShown) {
+            if (application.mainActivity.timer2WasShown && !application.timerService2.shown) {
                 application.mainActivity.sendTimer2Command(application.preferences.getInt("TIMER2LASTTHM", 0));
             }
             long timer = application.preferences.getLong("TIMER2LASTIME", 0);
@@ -225,7 +225,7 @@ public final class ServiceBindingListener implements ServiceConnection {
         } else if (application.mainActivity.timer1StartMillis!=0) {
             application.timerService.start(application.mainActivity.timer1StartMillis,true);
         } else {
-            if (application.mainActivity.timer1WasShown && !application.timerService.overlayShown) {
+            if (application.mainActivity.timer1WasShown && !application.timerService.shown) {
                 application.mainActivity.sendTimer1Command(application.preferences.getInt("TIMER1LASTTHM", 0));
             }
             long timer = application.preferences.getLong("TIMER1LASTIME", 0);

@@ -82,7 +82,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
         StopwatchApplication app = this.activity.app;
         // This flag lives on the application rather than on the activity.
         app.saveBoolean("NOTIF", val);
-        app.notifyAlwaysOn = val;
+        app.notifEnabled = val;
     }
 
 

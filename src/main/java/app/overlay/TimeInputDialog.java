@@ -57,16 +57,16 @@ public final class TimeInputDialog implements View.OnClickListener {
             pushDigit(initial[i]);
         }
 
-        ((Button) view.findViewById(R.id.dot_1)).setOnClickListener(new KeypadClickListener(this,2));
-        ((Button) view.findViewById(R.id.dot_2)).setOnClickListener(new KeypadClickListener(this,3));
-        ((Button) view.findViewById(R.id.dot_3)).setOnClickListener(new KeypadClickListener(this,4));
-        ((Button) view.findViewById(R.id.dot_4)).setOnClickListener(new KeypadClickListener(this,5));
-        ((Button) view.findViewById(R.id.dot_5)).setOnClickListener(new KeypadClickListener(this,6));
-        ((Button) view.findViewById(R.id.dot_6)).setOnClickListener(new KeypadClickListener(this,7));
-        ((Button) view.findViewById(R.id.dot_7)).setOnClickListener(new KeypadClickListener(this,8));
-        ((Button) view.findViewById(R.id.dot_8)).setOnClickListener(new KeypadClickListener(this,9));
-        ((Button) view.findViewById(R.id.dot_9)).setOnClickListener(new KeypadClickListener(this,10));
-        ((Button) view.findViewById(R.id.dot_0)).setOnClickListener(new KeypadClickListener(this,0));
+        ((Button) view.findViewById(R.id.dot_1)).setOnClickListener(new KeypadClickListener(this,3));
+        ((Button) view.findViewById(R.id.dot_2)).setOnClickListener(new KeypadClickListener(this,4));
+        ((Button) view.findViewById(R.id.dot_3)).setOnClickListener(new KeypadClickListener(this,5));
+        ((Button) view.findViewById(R.id.dot_4)).setOnClickListener(new KeypadClickListener(this,6));
+        ((Button) view.findViewById(R.id.dot_5)).setOnClickListener(new KeypadClickListener(this,7));
+        ((Button) view.findViewById(R.id.dot_6)).setOnClickListener(new KeypadClickListener(this,8));
+        ((Button) view.findViewById(R.id.dot_7)).setOnClickListener(new KeypadClickListener(this,9));
+        ((Button) view.findViewById(R.id.dot_8)).setOnClickListener(new KeypadClickListener(this,10));
+        ((Button) view.findViewById(R.id.dot_9)).setOnClickListener(new KeypadClickListener(this,0));
+        ((Button) view.findViewById(R.id.dot_0)).setOnClickListener(new KeypadClickListener(this,2));
         ((Button) view.findViewById(R.id.erase_one)).setOnClickListener(new KeypadClickListener(this,1));
 
         ((Button) view.findViewById(R.id.close)).setOnClickListener(this);

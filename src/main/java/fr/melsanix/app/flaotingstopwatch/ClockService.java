@@ -3,8 +3,8 @@ package fr.melsanix.app.flaotingstopwatch;
 import android.content.Intent;
 import android.os.IBinder;
 
-import overlay.ClockServiceBinder;
 import app.overlay.FloatingClockService;
+import app.overlay.ServiceBinder;
 
 /**
  * Service to handle the floating clock
@@ -14,18 +14,18 @@ public class ClockService extends FloatingClockService
     /**
      * Every onBind call returns this one binder, so all bound clients share it.
      */
-    public final ClockServiceBinder binder = new ClockServiceBinder(this);
+    public final ServiceBinder binder = new ServiceBinder(this);
 
     @Override
     public final void initLayout()
     {
         notificationId = 1339;
         tag            = "ClockService";
-        posXKey        = "CLOCKPOSX";
-        posYKey        = "CLOCKPOSY";
-        visibleKey     = "CLOCKISSHOW";
-        timeKey        = "CLOCKLASTIME";
-        sizeKey        = "CLOCKLASTTHM";
+        prefKeyX        = "CLOCKPOSX";
+        prefKeyY        = "CLOCKPOSY";
+        prefKeyShown     = "CLOCKISSHOW";
+        prefKeyBase        = "CLOCKLASTIME";
+        prefKeyLayout        = "CLOCKLASTTHM";
         // Mode 3 is the value NotificationReceiver routes to ServiceHolder.clockService for its
         // notification actions.
         mode           = 3;

@@ -176,7 +176,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
                     if(ServiceHolder.application.stopWatchService != null)
                     {
-                        ServiceHolder.application.stopWatchService.toggleLock();
+                        ServiceHolder.application.stopWatchService.lock();
                     }
                     else
                     {
@@ -188,7 +188,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
                     if(ServiceHolder.timer1Service != null)
                     {
-                        ServiceHolder.timer1Service.toggleLock();
+                        ServiceHolder.timer1Service.lock();
                     }
                     else
                     {
@@ -200,7 +200,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
                     if(ServiceHolder.timer2Service != null)
                     {
-                        ServiceHolder.timer2Service.toggleLock();
+                        ServiceHolder.timer2Service.lock();
                     }
                     else
                     {
@@ -212,7 +212,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
                     if(ServiceHolder.clockService != null)
                     {
-                        ServiceHolder.clockService.toggleLock();
+                        ServiceHolder.clockService.lock();
                     }
                     else
                     {

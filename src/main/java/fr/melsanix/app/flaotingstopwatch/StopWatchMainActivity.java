@@ -324,7 +324,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
     public static boolean isPro = false;
 
-    public SectionsPagerAdapter mSectionsPagerAdapter;
+    public StopWatchPagerAdapter mStopWatchPagerAdapter;
     public ViewPager mViewPager;
 
     @Override
@@ -428,10 +428,10 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
             delegate.b();
         }
 
-        mSectionsPagerAdapter = new SectionsPagerAdapter(this, ((r_2)y.d).k);
+        mStopWatchPagerAdapter = new StopWatchPagerAdapter(this, ((r_2)y.d).k);
 
         mViewPager = findViewById(R.id.container);
-        mViewPager.setAdapter(mSectionsPagerAdapter);
+        mViewPager.setAdapter(mStopWatchPagerAdapter);
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
@@ -441,8 +441,8 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
         if (mode!=-1){
             mViewPager.setCurrentItem(mode);
         }
-        timer1WasShown = app.preferences.getBoolean("TIMER1WASSHOW",false);
-        timer2WasShown = app.preferences.getBoolean("TIMER2WASSHOW",false);
+        timer1WasShown = app.preferences.getBoolean("TIMERISSHOW",false);
+        timer2WasShown = app.preferences.getBoolean("TIMER2ISSHOW",false);
 
         // Service references are taken from the application only when the matching flag says that
         // service was running. refresh is then called on each one found.
@@ -506,6 +506,10 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
     }
 
     public boolean started = false;
+    public static boolean isOpen = false;
+    public long stopwatchStartMillis;
+    public long timer1StartMillis;
+    public long timer2StartMillis;
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
@@ -644,15 +648,16 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
             mViewPager.setCurrentItem(mode);
         }
         started = true;
+        isOpen = true;
 
         // The displays are refreshed from the last values kept by the application, because the
         // views may be showing stale text after the activity was stopped.
-        long elapsedSW = app.stopwatchTime;
+        long elapsedSW = app.stopWatchStartTime;
         if (stopwatchText!=null)
             stopwatchText.setText(formatTime(elapsedSW));
-        updateTimer1Text(app.timer1Elapsed);
-        updateTimer2Text(app.timer2Elapsed);
-        updateClock(app.clockTime);
+        updateTimer1Text(app.timer1StartTime);
+        updateTimer2Text(app.timer2StartTime);
+        updateClock(app.clockElapsed);
 
         super.onStart();
     }
@@ -663,18 +668,19 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
         // The notification is hidden only for services whose overlay is not showing. A visible
         // overlay keeps its notification.
         if (stopwatchService!=null){
-            if (!stopwatchService.overlayShown)
+            if (!stopwatchService.shown)
                 stopwatchService.hideNotification();
         }
         if (timer1Service!=null){
-            if (!timer1Service.overlayShown)
+            if (!timer1Service.shown)
                 timer1Service.hideNotification();
         }
         if (timer2Service!=null){
-            if (!timer2Service.overlayShown)
+            if (!timer2Service.shown)
                 timer2Service.hideNotification();
         }
         started = false;
+        isOpen = false;
         super.onStop();
     }
 
@@ -840,7 +846,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
         if (stopwatchService!=null){
             // Pushes the running service's last elapsed value back through storeElapsed, which
             // replaces the "0:00" placeholder set above.
-            stopwatchService.storeElapsed(stopwatchService.lastElapsed);
+            stopwatchService.storeElapsed(stopwatchService.displayedTime);
         }
 
         ImageView imgview = rootView.findViewById(R.id.IconTimer1);
@@ -880,18 +886,18 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
         if (motionEvent.getAction()==MotionEvent.ACTION_DOWN){
             // "2": pressed look
             NeomorphFrameLayout im =(NeomorphFrameLayout)view;
-            im.needsUpdate = true;
-            im.state = "2";
-            im.applyState();
-            im.rebuild(im.getWidth(), im.getHeight());
+            im.shadowEnabled = true;
+            im.style = "2";
+            im.initPaints();
+            im.rebuildPaths(im.getWidth(), im.getHeight());
             im.invalidate();
         } else if (motionEvent.getAction()==MotionEvent.ACTION_UP){
             // "1": released look
             NeomorphFrameLayout im =(NeomorphFrameLayout)view;
-            im.needsUpdate = true;
-            im.state = "1";
-            im.applyState();
-            im.rebuild(im.getWidth(), im.getHeight());
+            im.shadowEnabled = true;
+            im.style = "1";
+            im.initPaints();
+            im.rebuildPaths(im.getWidth(), im.getHeight());
             im.invalidate();
 
             // The command is sent only on release: 0 start, 1 stop, 2 reset, 3 lap, 4 quit.

@@ -13,17 +13,17 @@ public class StopWatchService extends FloatingClockService {
     @Override
     public final void initLayout() {
 
-        // timeKey is the same "SWLASTIME" key that the main activity checks to decide whether to
+        // prefKeyBase is the same "SWLASTIME" key that the main activity checks to decide whether to
         // restart this service.
         notificationId = 1337;
         tag = "StopWatchService";
 
-        posXKey = "SWPOSX";
-        posYKey = "SWPOSY";
+        prefKeyX = "SWPOSX";
+        prefKeyY = "SWPOSY";
 
-        visibleKey = "SWISSHOW";
-        timeKey = "SWLASTIME";
-        sizeKey = "SWLASTTHM";
+        prefKeyShown = "SWISSHOW";
+        prefKeyBase = "SWLASTIME";
+        prefKeyLayout = "SWLASTTHM";
         mode=0;
     }
 

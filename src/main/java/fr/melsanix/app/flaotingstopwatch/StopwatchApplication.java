@@ -38,6 +38,8 @@ public class StopwatchApplication extends Application {
     public long timer1StartTime;
     public long timer2StartTime;
     public boolean stopWatchShown = false;
+    public boolean notifEnabled;
+    public int proDaysRemaining;
 
     public ServiceConnectionHolder stopWatchConnection;
     public ServiceConnectionHolder timer1Connection;
@@ -82,10 +84,7 @@ public class StopwatchApplication extends Application {
         editor.apply();
     }
 
-    /**
-     * putLong unboxes value, so a null value throws NullPointerException.
-     */
-    public final void saveLong(String name, Long value) {
+    public final void saveLong(String name, long value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(name, value);
         editor.apply();
@@ -242,7 +241,7 @@ public class StopwatchApplication extends Application {
     public final void stopStopWatch() {
         stopWatchConnection.beginStop();
         if (stopWatchService != null
-                && !stopWatchService.overlayShown
+                && !stopWatchService.shown
                 && stopWatchConnection.isBound()) {
             ServiceBindingListener connection = stopWatchServiceConnection;
             if (connection != null) {
@@ -265,7 +264,7 @@ public class StopwatchApplication extends Application {
     public final void stopTimer1() {
         timer1Connection.beginStop();
         if (timerService != null
-                && !timerService.overlayShown
+                && !timerService.shown
                 && timer1Connection.isBound()) {
             ServiceBindingListener connection = timer1ServiceConnection;
             if (connection != null) {
@@ -288,7 +287,7 @@ public class StopwatchApplication extends Application {
     public final void stopTimer2() {
         timer2Connection.beginStop();
         if (timerService2 != null
-                && !timerService2.overlayShown
+                && !timerService2.shown
                 && timer2Connection.isBound()) {
             ServiceBindingListener connection = timer2ServiceConnection;
             if (connection != null) {

@@ -18,11 +18,11 @@ public class TimerService extends FloatingClockService {
     public final void initLayout() {
         notificationId = 1338;
         tag = "TimerService";
-        posXKey = "TIMERPOSX";
-        posYKey = "TIMERPOSY";
-        visibleKey = "TIMERISSHOW";
-        timeKey = "TIMERLASTIME";
-        sizeKey = "TIMERLASTTHM";
+        prefKeyX = "TIMERPOSX";
+        prefKeyY = "TIMERPOSY";
+        prefKeyShown = "TIMERISSHOW";
+        prefKeyBase = "TIMER1LASTIME";
+        prefKeyLayout = "TIMER1LASTTHM";
         mode = 1;
     }
 

@@ -17,11 +17,11 @@ public class TimerService2 extends FloatingClockService {
     public final void initLayout() {
         notificationId = 1342;
         tag = "TimerService2";
-        posXKey = "TIMER2POSX";
-        posYKey = "TIMER2POSY";
-        visibleKey = "TIMER2ISSHOW";
-        timeKey = "TIMER2LASTIME";
-        sizeKey = "TIMER2LASTTHM";
+        prefKeyX = "TIMER2POSX";
+        prefKeyY = "TIMER2POSY";
+        prefKeyShown = "TIMER2ISSHOW";
+        prefKeyBase = "TIMER2LASTIME";
+        prefKeyLayout = "TIMER2LASTTHM";
         mode = 2;
     }
 

@@ -1,0 +1,5 @@
+package animated.drawable;
+
+public final class DensityHelper {
+    public static int level;
+}
