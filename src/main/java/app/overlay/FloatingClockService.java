@@ -792,13 +792,9 @@ public abstract class FloatingClockService extends Service {
         actionTime = time;
         AppLogger.AppLog.log("Start SW/Timer/Clock " + mode);
 
-        application.saveLong(prefKeyBase, baseTime);// Store the base
-
         // Must be checked before serviceState is set to 2 below, or a resume would be treated as a
         // fresh start.
         if (isPaused()) {
-            // Overwrites the base stored just above with the resumed base computed below.
-            application.saveLong(prefKeyBase, baseTime - pausedAt + time);
             AppLogger.AppLog.log("Start Time " + baseTime + " > Paused ... " + pausedAt);
             // Shifts the base forward by the paused span so elapsed time carries on. Started at
             // 10000 and paused at 15000, a resume at 20000 gives base 15000, so elapsed is still
@@ -818,6 +814,7 @@ public abstract class FloatingClockService extends Service {
                 baseTime = c.getTimeInMillis();
             }
         }
+        application.saveLong(prefKeyBase, baseTime);// Store the base
         serviceState = 2;
         scheduleTick();
         clockFace.setRunning(true);

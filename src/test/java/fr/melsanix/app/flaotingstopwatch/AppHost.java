@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,38 +15,38 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part under Robolectric: the user's overlay grant, the system's creation and binding
- * of the four overlay services, and the launch through SplashActivity.
+ * The host's part under Robolectric: the user's answer to the overlay permission, the system's
+ * creation and binding of the four overlay services, and the launch through SplashActivity.
  */
 final class AppHost {
 
-    static final List<Service> services = new ArrayList<>();
-
-    static void grantAndCreateServices() {
-        ShadowSettings.setCanDrawOverlays(true);
+    static ActivityController<StopWatchMainActivity> launch(boolean grantOverlay) {
+        // What a new process starts without.
+        services.ServiceHolder.application = null;
+        StopWatchMainActivity.isPro = false;
+        ShadowSettings.setCanDrawOverlays(grantOverlay);
         Application app = RuntimeEnvironment.getApplication();
-        services.clear();
-        for (Class<? extends Service> type : List.of(StopWatchService.class, TimerService.class, TimerService2.class, ClockService.class)) {
-            Service service = Robolectric.buildService(type).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
-            services.add(service);
-        }
-    }
-
-    /** Launches SplashActivity and follows the intent it starts. */
-    static ActivityController<StopWatchMainActivity> launch() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<StopWatchMainActivity> main = Robolectric.buildActivity(StopWatchMainActivity.class, next).setup();
+        // As the system does, a service is created once the activity that binds it has run its
+        // onCreate, and before the connection is reported.
+        Handler main = new Handler(Looper.getMainLooper());
+        for (Class<? extends Service> type : List.of(StopWatchService.class, TimerService.class, TimerService2.class, ClockService.class)) {
+            ServiceController<? extends Service> service = Robolectric.buildService(type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.get().onBind(null));
+            main.post(service::create);
+        }
+        ActivityController<StopWatchMainActivity> activity = Robolectric.buildActivity(
+                StopWatchMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
-        return main;
+        return activity;
     }
 
     static List<String> texts(View view, List<String> into) {

@@ -21,8 +21,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost.grantAndCreateServices();
-        AppHost.launch();
+        AppHost.launch(true);
         StopWatchMainActivity main = StopwatchApplication.instance.mainActivity;
         View window = main.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
