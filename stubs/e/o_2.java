@@ -5,8 +5,6 @@ package e;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.PowerManager;
 
 import java.util.ArrayList;
@@ -15,7 +13,7 @@ import java.util.List;
 public final class o_2 {
 
     public static int d_3 = -100;
-    static final List<Activity> live = new ArrayList<>();
+    public static final List<Activity> live = new ArrayList<>();
 
     public static void m(int mode) {
         if (mode == d_3) return;
@@ -23,7 +21,7 @@ public final class o_2 {
         for (Activity activity : live) {
             boolean shownNight = (activity.getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-            if (night(activity) != shownNight) new Handler(Looper.getMainLooper()).post(activity::recreate);
+            if (night(activity) != shownNight) activity.recreate();
         }
     }
 

@@ -31,6 +31,7 @@ final class AppHost {
         // What a new process starts without.
         services.ServiceHolder.application = null;
         StopWatchMainActivity.isPro = false;
+        e.o_2.live.clear();
         ShadowSettings.setCanDrawOverlays(grantOverlay);
         Application app = RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
