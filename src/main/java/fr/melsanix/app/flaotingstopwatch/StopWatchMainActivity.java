@@ -324,7 +324,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
     public static boolean isPro = false;
 
-    public StopWatchPagerAdapter mStopWatchPagerAdapter;
+    public StopWatchPagerAdapter mSectionsPagerAdapter;
     public ViewPager mViewPager;
 
     @Override
@@ -428,10 +428,10 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
             delegate.b();
         }
 
-        mStopWatchPagerAdapter = new StopWatchPagerAdapter(this, ((r_2)y.d).k);
+        mSectionsPagerAdapter = new StopWatchPagerAdapter(this, ((r_2)y.d).k);
 
         mViewPager = findViewById(R.id.container);
-        mViewPager.setAdapter(mStopWatchPagerAdapter);
+        mViewPager.setAdapter(mSectionsPagerAdapter);
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
