@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,10 +59,6 @@ public class DrawingTest {
         return bitmap;
     }
 
-    static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0));
-    }
-
     @Test
     public void facesDrawTheirTimeAndServeAsIconsAndOverlays() {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
@@ -96,11 +91,11 @@ public class DrawingTest {
         StopWatchMainActivity main = StopwatchApplication.instance.mainActivity;
         NeomorphFrameLayout start = main.findViewById(R.id.StopwatchStart);
         Bitmap raised = render(start);
-        touch(start, MotionEvent.ACTION_DOWN);
+        OverlayTest.touch(start, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(start.mDarkPath.isInverseFillType());
         assertFalse(raised.sameAs(render(start)));
 
-        touch(start, MotionEvent.ACTION_UP);
+        OverlayTest.touch(start, MotionEvent.ACTION_UP, 5, 5);
         ShadowLooper.idleMainLooper();
         assertFalse(start.mDarkPath.isInverseFillType());
         assertTrue(raised.sameAs(render(start)));
