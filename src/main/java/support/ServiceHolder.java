@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 public final class ServiceHolder {
 
     /**
-     * Tints the drawable with the given colour; 0 leaves it untinted.
+     * Tints the drawable with the given colour; 0 leaves it as it is.
      */
     public static void applyTint(Drawable drawable, int tint) {
-        drawable.setTintList(tint == 0 ? null : ColorStateList.valueOf(tint));
+        if (tint != 0) drawable.setTintList(ColorStateList.valueOf(tint));
     }
 }

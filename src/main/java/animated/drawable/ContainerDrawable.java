@@ -8,11 +8,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Draws the first child of its state whose state set matches its own state.
+ * Draws the first child of its state whose state set matches its own state, with the alpha and
+ * colour filter set on the container.
  */
 public final class ContainerDrawable extends Drawable implements Drawable.Callback {
     public final StateListDrawableState state;
     private Drawable current;
+    private int alpha = -1;
 
     public ContainerDrawable(StateListDrawableState source, Resources resources) {
         state = new StateListDrawableState(source, this, resources);
@@ -34,6 +36,8 @@ public final class ContainerDrawable extends Drawable implements Drawable.Callba
             next.setVisible(true, false);
             next.setState(stateSet);
             next.setBounds(getBounds());
+            if (alpha >= 0) next.setAlpha(alpha);
+            if (state.colorFilter != null) next.setColorFilter(state.colorFilter);
         }
         invalidateSelf();
         return true;
@@ -49,12 +53,45 @@ public final class ContainerDrawable extends Drawable implements Drawable.Callba
         if (current != null) current.draw(canvas);
     }
 
+    /**
+     * The state's constant size, computed once, or the current child's when the size is variable.
+     */
+    private boolean constantSize() {
+        if (state.variableSize) return false;
+        if (!state.sizeValid) state.computeConstantSize();
+        return true;
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return constantSize() ? state.maxIntrinsicWidth : current != null ? current.getIntrinsicWidth() : -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return constantSize() ? state.maxIntrinsicHeight : current != null ? current.getIntrinsicHeight() : -1;
+    }
+
+    @Override
+    public int getMinimumWidth() {
+        return constantSize() ? state.maxMinWidth : current != null ? current.getMinimumWidth() : 0;
+    }
+
+    @Override
+    public int getMinimumHeight() {
+        return constantSize() ? state.maxMinHeight : current != null ? current.getMinimumHeight() : 0;
+    }
+
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        if (current != null) current.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
+        state.colorFilter = colorFilter;
+        if (current != null) current.setColorFilter(colorFilter);
     }
 
     @Override

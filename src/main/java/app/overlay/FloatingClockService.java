@@ -777,7 +777,8 @@ public abstract class FloatingClockService extends Service {
         if (vibrate)
             vibrate(50);
         Intent intent = new Intent(this, StopWatchMainActivity.class);
-        intent.putExtra("mode", mode);
+        // The extra is the page: 0 stopwatch, 1 both timers, 2 clock.
+        intent.putExtra("mode", (mode + 1) / 2);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Update service notification

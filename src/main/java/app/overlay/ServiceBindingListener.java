@@ -96,6 +96,7 @@ public final class ServiceBindingListener implements ServiceConnection {
             application.saveBoolean("SWSERV", true);
             // Requires application.mainActivity to be non-null, since it is read without a check.
             StopWatchMainActivity act = application.mainActivity;
+            act.stopwatchService = s;
             // Exactly one path runs. A pending command (not -1) wins, then an in-memory start
             // time, then a restore from preferences.
             if (act.stopwatchCommand != -1) {
@@ -175,6 +176,7 @@ public final class ServiceBindingListener implements ServiceConnection {
         application.timer2Connection.bind();
         application.saveBoolean("TIMER2SERV", true);
         StopWatchMainActivity act = application.mainActivity;
+        act.timer2Service = s;
         if (act.timer2Command != -1) {
             AppLogger.debug("Display Timer 2");
             application.mainActivity.sendTimer2Command(application.mainActivity.timer2Command);
@@ -217,6 +219,7 @@ public final class ServiceBindingListener implements ServiceConnection {
         application.timer1Connection.bind();
         application.saveBoolean("TIMER1SERV", true);
         StopWatchMainActivity act = application.mainActivity;
+        act.timer1Service = s;
         // A pending command (not -1) wins, then timer1StartMillis set by an earlier tap, then the
         // values saved in preferences.
         if (act.timer1Command != -1) {

@@ -4,7 +4,7 @@ import fr.melsanix.app.flaotingstopwatch.StopWatchMainActivity;
 
 /**
  * Runs one of two jobs picked by mode: 0 stores timeMillis as the service's elapsed time, any
- * other value refreshes the notification text.
+ * other value refreshes the notification text, unless the clock is stopped and not shown.
  */
 public final class TimeTask implements Runnable {
     public final int mode;
@@ -32,6 +32,10 @@ public final class TimeTask implements Runnable {
                 // gives 1, 1500 ms gives 2.
                 long seconds = Math.round(this.timeMillis / 1000.0f);
                 FloatingClockService service = this.service;
+                // A stopped clock whose window is gone has had its notification hidden since this
+                // task was posted: the same condition as in refreshDisplay.
+                if (!(service.shown || service.serviceState == 2 || service.isPaused()))
+                    return;
                 // Negative values are shown as a countdown overrun
                 if (seconds < 0) {
                     // formatTime always gets the magnitude; the true flag carries the sign.

@@ -21,11 +21,11 @@ public class ClockService extends FloatingClockService
     {
         notificationId = 1339;
         tag            = "ClockService";
-        prefKeyX        = "CLOCKPOSX";
-        prefKeyY        = "CLOCKPOSY";
-        prefKeyShown     = "CLOCKISSHOW";
-        prefKeyBase        = "CLOCKLASTIME";
-        prefKeyLayout        = "CLOCKLASTTHM";
+        prefKeyX       = "CLOCKPOSX";
+        prefKeyY       = "CLOCKPOSY";
+        prefKeyShown   = "CLOCKISSHOW";
+        prefKeyBase    = "CLOCKLASTIME";
+        prefKeyLayout  = "CLOCKLASTTHM";
         // Mode 3 is the value NotificationReceiver routes to ServiceHolder.clockService for its
         // notification actions.
         mode           = 3;

@@ -12,6 +12,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -57,6 +59,12 @@ public class DrawingTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    static int centre(Drawable drawable) {
+        Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(drawn));
+        return drawn.getPixel(2, 2);
     }
 
     @Test
@@ -122,18 +130,27 @@ public class DrawingTest {
         assertEquals(0, state.indexOfStateSet(new int[]{android.R.attr.state_pressed}));
         assertEquals(1, state.indexOfStateSet(new int[]{android.R.attr.state_focused}));
 
+        state.variableSize = false;
+        assertEquals(20, container.getIntrinsicHeight());
         container.setBounds(0, 0, 4, 4);
         container.setState(new int[]{android.R.attr.state_pressed});
-        Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(drawn));
-        assertEquals(Color.RED, drawn.getPixel(2, 2));
+        assertEquals(Color.RED, centre(container));
+        container.setAlpha(64);
+        container.setState(new int[]{android.R.attr.state_focused});
+        container.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN));
+        int faded = centre(container);
+        assertEquals(Color.GREEN & 0xFFFFFF, faded & 0xFFFFFF);
+        assertEquals(64, Color.alpha(faded), 1.0);
 
+        state.drawables[3].setTint(Color.MAGENTA);
         StateListDrawableState copy = ((ContainerDrawable) state.newDrawable(resources)).state;
         assertSame(state.stateSets, copy.stateSets);
         assertNull(copy.drawables[3]);
         Drawable child = copy.getChild(3);
         assertNotSame(state.drawables[3], child);
         assertEquals(3, child.getIntrinsicWidth());
+        child.setBounds(0, 0, 4, 4);
+        assertEquals(Color.MAGENTA, centre(child));
         copy.computeConstantSize();
         assertEquals(10, copy.maxIntrinsicWidth);
         assertEquals(20, copy.maxIntrinsicHeight);

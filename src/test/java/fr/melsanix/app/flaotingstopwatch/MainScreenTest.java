@@ -92,7 +92,7 @@ public class MainScreenTest {
     public void keypadEntersEachDigitAndAppliesTheDuration() {
         StopWatchMainActivity main = launch(true);
         main.mViewPager.setCurrentItem(1);
-        main.sendTimer1Command(0);
+        main.timer1Text.performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.TimerStart1).performClick();
         int[] digits = {R.id.dot_1, R.id.dot_2, R.id.dot_3, R.id.dot_4, R.id.dot_5, R.id.dot_6};
@@ -156,7 +156,7 @@ public class MainScreenTest {
     @Test
     public void preferencesShowSavedValuesSaveChangesAndReachTheServices() {
         StopWatchMainActivity main = launch(true);
-        main.sendStopwatchCommand(0);
+        main.stopwatchText.performClick();
         ShadowLooper.idleMainLooper();
         StopWatchService stopwatch = app.stopWatchService;
         preferences().edit().putInt("SIZE", 120).putInt("ALPHA", 200).putBoolean("VIBRATE", false).putBoolean("TIMERSOUND", true).apply();

@@ -3,6 +3,7 @@ package fr.melsanix.app.flaotingstopwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +99,13 @@ public class OverlayTest {
         later(1000);
         assertTrue(text(main.stopwatchText).matches("00:00:0[34]"));
 
+        Thread.sleep(300);
+        main.stopwatchText.performClick();
         main.stopwatchText.performClick();
         later(0);
         assertEquals(1, stopwatch.serviceState);
         assertEquals(0, app.preferences.getLong("SWLASTIME", -1));
+        assertNull(notification(stopwatch));
     }
 
     @Test
@@ -237,9 +241,9 @@ public class OverlayTest {
 
         app.notifEnabled = false;
         main.mViewPager.setCurrentItem(1);
-        main.timer1Text.performClick();
+        main.timer2Text.performClick();
         later(0);
-        Notification plain = notification(app.timerService);
+        Notification plain = notification(app.timerService2);
         assertEquals("Timer", plain.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("00:10:00", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(plain.contentIntent).getSavedIntent();
