@@ -750,6 +750,10 @@ public abstract class FloatingClockService extends Service {
     @Override
     public final void onDestroy() {
         Log.e("SERVICE", "!!!!!! Have been destroyed !!!!!!");
+        // Pending ticks and the overlay windows would outlive the service.
+        handler.removeCallbacksAndMessages(null);
+        if (floatingView != null && windowManager != null) windowManager.removeView(floatingView);
+        if (adView != null) windowManager.removeView(adView);
         hideNotification();
         super.onDestroy();
     }

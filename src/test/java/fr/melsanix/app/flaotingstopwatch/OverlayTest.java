@@ -255,6 +255,9 @@ public class OverlayTest {
         main.sendStopwatchCommand(2);
         later(0);
         app.stopWatchService.togglePlayPause();
+        // Paused and resumed: the stored base is the resumed one.
+        app.stopWatchService.togglePlayPause();
+        app.stopWatchService.togglePlayPause();
         long stopwatchBase = app.stopWatchService.baseTime;
         main.mViewPager.setCurrentItem(1);
         main.timer1Text.performClick();
