@@ -68,12 +68,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ClockFaceRenderer renderer = service.clockFace;
                             renderer.updateDisplay(renderer.lastTime, renderer.view);
                             service.pause(service.actionTime, false);
-                            new Handler().postDelayed(new androidx.emoji2.text.m_2(1), 250L);
+                            new Handler().postDelayed(new PausedTapTask(1), 250L);
                         } else {
                             service.clockFace.setRunning(true);
                             ClockFaceRenderer renderer = service.clockFace;
                             renderer.updateDisplay(renderer.lastTime, renderer.view);
-                            new Handler().postDelayed(new G1.i_2(this, 27), 250L);
+                            new Handler().postDelayed(new SingleTapStartTask(this, 27), 250L);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public final class OverlaySetupTask implements Runnable {
                 BannerAdListener adListener = new BannerAdListener(service);
                 adView.a(adRequest);
                 adView.setAdListener(adListener);
-                ((ImageView) service.adView.findViewById(R.id.closeAd)).setOnClickListener(new U0.f(service, 5));
+                ((ImageView) service.adView.findViewById(R.id.closeAd)).setOnClickListener(new CloseAdClickListener(service, 5));
                 View view = service.adView;
                 if (view != null) {
                     // The view stays attached but GONE, taking no space until made visible.

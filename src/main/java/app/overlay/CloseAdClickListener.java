@@ -1,17 +1,15 @@
-package U0;
+package app.overlay;
 
 import android.view.View;
-
-import app.overlay.FloatingClockService;
 
 /**
  * Close image of the ad overlay: hides that overlay.
  */
-public final class f implements View.OnClickListener {
+public final class CloseAdClickListener implements View.OnClickListener {
     public final FloatingClockService service;
     public final int kind;
 
-    public f(FloatingClockService service, int kind) {
+    public CloseAdClickListener(FloatingClockService service, int kind) {
         this.service = service;
         this.kind = kind;
     }

@@ -1,13 +1,13 @@
-package androidx.emoji2.text;
+package app.overlay;
 
 /**
  * Posted 250 ms after a single tap that paused the overlay. It holds nothing, so it has nothing to
  * act on.
  */
-public final class m_2 implements Runnable {
+public final class PausedTapTask implements Runnable {
     public final int kind;
 
-    public m_2(int kind) {
+    public PausedTapTask(int kind) {
         this.kind = kind;
     }
 

@@ -1,17 +1,14 @@
-package G1;
-
-import app.overlay.DragTouchListener;
-import app.overlay.FloatingClockService;
+package app.overlay;
 
 /**
  * Posted 250 ms after a single tap on a stopped or paused overlay: starts the clock from that tap,
  * unless a double tap has since cleared the tap time.
  */
-public final class i_2 implements Runnable {
+public final class SingleTapStartTask implements Runnable {
     public final DragTouchListener listener;
     public final int kind;
 
-    public i_2(DragTouchListener listener, int kind) {
+    public SingleTapStartTask(DragTouchListener listener, int kind) {
         this.listener = listener;
         this.kind = kind;
     }
