@@ -137,21 +137,21 @@ public abstract class FloatingClockService extends Service {
         NotificationManager manager = notificationState.notificationManager;
         int id = notificationState.notificationId;
         if (!customLayout) {
-            notificationState.settings.d(title);
-            n_2 builder = notificationState.settings;
+            notificationState.builder.d(title);
+            n_2 builder = notificationState.builder;
             builder.f = n_2.b(text);
             try {
-                manager.notify(id, notificationState.settings.a());
+                manager.notify(id, notificationState.builder.a());
             } catch (Exception e) {
                 Log.e("ERROR", "Failed to update notification");
             }
         } else {
-            if (title != notificationState.text) {
-                notificationState.text = title;
+            if (title != notificationState.lastTitle) {
+                notificationState.lastTitle = title;
                 notificationState.remoteViews.setTextViewText(2131231298, title);
             }
             notificationState.remoteViews.setTextViewText(2131231301, text);
-            FloatingClockService owner = notificationState.context;
+            FloatingClockService owner = notificationState.service;
             Uri soundUri = sound ? Uri.parse("android.resource://" + owner.getPackageName() + "/"
                     + R.raw.chimes) : null;
             long[] pattern = vibrate ? new long[]{100L, 100L} : null;
@@ -165,24 +165,24 @@ public abstract class FloatingClockService extends Service {
             // From O only the channel id is switched.
             if (alert) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    n_2 builder = notificationState.settings;
+                    n_2 builder = notificationState.builder;
                     builder.o = channelId;
                     builder.q.when = 500L;
                 } else {
-                    n_2 builder = notificationState.settings;
+                    n_2 builder = notificationState.builder;
                     builder.i = 2;
                     builder.q.when = 1000L;
                     builder.f(soundUri);
-                    notificationState.settings.q.vibrate = pattern;
+                    notificationState.builder.q.vibrate = pattern;
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationState.settings.o = "fr.melsanix.app.floatingstopwatch.sw.low_2";
+                notificationState.builder.o = "fr.melsanix.app.floatingstopwatch.sw.low_2";
             } else {
-                n_2 builder = notificationState.settings;
+                n_2 builder = notificationState.builder;
                 builder.i = -2;
                 builder.q.when = 0L;
                 builder.f(null);
-                notificationState.settings.q.vibrate = null;
+                notificationState.builder.q.vibrate = null;
             }
             // Play or pause icon
             if (owner.serviceState != 2) {
@@ -201,12 +201,12 @@ public abstract class FloatingClockService extends Service {
                 notificationState.remoteViews.setViewVisibility(2131230841, View.GONE);
                 notificationState.remoteViews.setViewVisibility(2131230842, View.GONE);
             }
-            notificationState.settings.d(title);
-            n_2 builder = notificationState.settings;
+            notificationState.builder.d(title);
+            n_2 builder = notificationState.builder;
             builder.f = n_2.b(text);
-            notificationState.settings.n = notificationState.remoteViews;
+            notificationState.builder.n = notificationState.remoteViews;
             // Bind the notification buttons only once
-            if (!notificationState.shown) {
+            if (!notificationState.intentsSet) {
                 Intent playPauseIntent = new Intent("fr.melsanix.app.floatingstopwatch.action.playpause");
                 playPauseIntent.setClass(owner, NotificationReceiver.class);
                 playPauseIntent.putExtra("MODE", owner.mode);
@@ -232,9 +232,9 @@ public abstract class FloatingClockService extends Service {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationState.remoteViews.setOnClickPendingIntent(2131230835, close);
             }
-            notificationState.shown = true;
+            notificationState.intentsSet = true;
             try {
-                manager.notify(id, notificationState.settings.a());
+                manager.notify(id, notificationState.builder.a());
             } catch (Exception e) {
                 Log.e("ERROR", "Failed to update notification");
             }
@@ -611,69 +611,69 @@ public abstract class FloatingClockService extends Service {
         // effect the first time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Configure the notification channel.
-            NotificationChannel channel = NotificationChannels2.createMainChannel();
+            NotificationChannel channel = NotificationChannels.createMainChannel();
 
             // Configure the notification channel.
-            NotificationChannels2.applyDefaults(channel);
-            NotificationChannels2.setLockscreenPublic(channel);
-            NotificationChannels2.disableVibration(channel);
+            NotificationChannels.applyDefaults(channel);
+            NotificationChannels.setLockscreenPublic(channel);
+            NotificationChannels.disableVibration(channel);
             nm.notificationManager.createNotificationChannel(channel);
         }
 
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/"
                 + R.raw.chimes);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = NotificationChannels2.createDefaultChannel();
-            NotificationChannels2.applyDefaults(channelDefault);
-            NotificationChannels2.setLockscreenPublic(channelDefault);
-            NotificationChannels2.enableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels.createDefaultChannel();
+            NotificationChannels.applyDefaults(channelDefault);
+            NotificationChannels.setLockscreenPublic(channelDefault);
+            NotificationChannels.enableVibration(channelDefault);
             channelDefault.setVibrationPattern(new long[]{100, 100});
-            NotificationChannels2.setSound(channelDefault, soundUri);
+            NotificationChannels.setSound(channelDefault, soundUri);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = NotificationChannels2.createSilentChannel();
-            NotificationChannels2.applyDefaults(channelDefault);
-            NotificationChannels2.setLockscreenPublic(channelDefault);
-            NotificationChannels2.enableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels.createSilentChannel();
+            NotificationChannels.applyDefaults(channelDefault);
+            NotificationChannels.setLockscreenPublic(channelDefault);
+            NotificationChannels.enableVibration(channelDefault);
             channelDefault.setVibrationPattern(new long[]{100, 100});
-            NotificationChannels2.clearSound(channelDefault);
+            NotificationChannels.clearSound(channelDefault);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
         soundUri = Uri.parse("android.resource://" + getPackageName() + "/"
                 + R.raw.chimes);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = NotificationChannels2.createAlertChannel();
-            NotificationChannels2.applyDefaults(channelDefault);
-            NotificationChannels2.setLockscreenPublic(channelDefault);
-            NotificationChannels2.disableVibration(channelDefault);
-            NotificationChannels2.setSound(channelDefault, soundUri);
+            NotificationChannel channelDefault = NotificationChannels.createAlertChannel();
+            NotificationChannels.applyDefaults(channelDefault);
+            NotificationChannels.setLockscreenPublic(channelDefault);
+            NotificationChannels.disableVibration(channelDefault);
+            NotificationChannels.setSound(channelDefault, soundUri);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channelDefault = NotificationChannels2.createNoSoundChannel();
-            NotificationChannels2.applyDefaults(channelDefault);
-            NotificationChannels2.setLockscreenPublic(channelDefault);
-            NotificationChannels2.disableVibration(channelDefault);
+            NotificationChannel channelDefault = NotificationChannels.createNoSoundChannel();
+            NotificationChannels.applyDefaults(channelDefault);
+            NotificationChannels.setLockscreenPublic(channelDefault);
+            NotificationChannels.disableVibration(channelDefault);
 
-            NotificationChannels2.clearSound(channelDefault);
+            NotificationChannels.clearSound(channelDefault);
             nm.notificationManager.createNotificationChannel(channelDefault);
         }
 
         // Before Android O there are no channels, so a null channel id is passed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            nm.settings = new n_2(this, "fr.melsanix.app.floatingstopwatch.sw.low_2");
+            nm.builder = new n_2(this, "fr.melsanix.app.floatingstopwatch.sw.low_2");
         else {
-            nm.settings = new n_2(this, null);
-            nm.settings.f(null);
+            nm.builder = new n_2(this, null);
+            nm.builder.f(null);
         }
-        nm.settings.q.icon = R.drawable.ic_stat_white_gun;
-        nm.settings.c();
-        nm.settings.d(getString(R.string.app_name));
-        nm.settings.d("Running...");
+        nm.builder.q.icon = R.drawable.ic_stat_white_gun;
+        nm.builder.c();
+        nm.builder.d(getString(R.string.app_name));
+        nm.builder.d("Running...");
         nm.remoteViews = new RemoteViews(getPackageName(), R.layout.view_notification);
 
         clockFace = new ClockFaceRenderer(getResources(), mode);
@@ -786,7 +786,7 @@ public abstract class FloatingClockService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Update service notification
-        n_2 nb = notification.settings;
+        n_2 nb = notification.builder;
         nb.g = pendingIntent;
         // Mode 3 does not enter the foreground; only the icon is changed.
         if (mode == 3)

@@ -8,27 +8,27 @@ import fr.melsanix.app.flaotingstopwatch.StopwatchApplication;
 
 public final class NotificationState {
 
-    public boolean shown;
+    public boolean intentsSet;
     public RemoteViews remoteViews;
     public final NotificationManager notificationManager;
-    public final FloatingClockService context;
+    public final FloatingClockService service;
     public final int notificationId;
     public final StopwatchApplication application;
-    public z.n_2 settings;
-    public String text;
+    public z.n_2 builder;
+    public String lastTitle;
 
     /**
-     * text starts null and shown starts false.
+     * lastTitle starts null and intentsSet starts false.
      */
     public NotificationState(FloatingClockService c, int id) {
-        context = c;
+        service = c;
         notificationId = id;
-        text = null;
-        shown = false;
+        lastTitle = null;
+        intentsSet = false;
 
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         // Throws ClassCastException unless the application context is a StopwatchApplication.
-        application = (StopwatchApplication) context.getApplicationContext();
+        application = (StopwatchApplication) service.getApplicationContext();
 
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
  * Sound and vibration must be set before a channel is registered. Android ignores later changes to
  * those settings for an existing ID.
  */
-public abstract class NotificationChannels2 {
+public abstract class NotificationChannels {
 
 
     public static NotificationChannel createDefaultChannel() {
