@@ -33,7 +33,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // Records the window origin and raw pointer position; later moves offset from these,
             // so the window follows the finger without jumping. actionTime times the press for
-            // taps, pendingTime the hold for a long tap.
+            // taps, holdStartTime the hold for a long tap.
             case MotionEvent.ACTION_DOWN:
                 service.suspended = true;
                 service.actionTime = Calendar.getInstance().getTimeInMillis();
@@ -42,25 +42,25 @@ public final class DragTouchListener implements View.OnTouchListener {
                 this.startY = drag.y;
                 this.rawStartX = event.getRawX();
                 this.rawStartY = event.getRawY();
-                service.pendingTime = Calendar.getInstance().getTimeInMillis();
+                service.holdStartTime = Calendar.getInstance().getTimeInMillis();
                 return true;
             case MotionEvent.ACTION_UP:
                 service.suspended = false;
                 service.scheduleTick();
                 long timeInMillis = Calendar.getInstance().getTimeInMillis();
-                service.pendingTime = Calendar.getInstance().getTimeInMillis();
+                service.holdStartTime = Calendar.getInstance().getTimeInMillis();
                 // A short press counts as a tap; two taps close together as a double tap
                 if (service.mode != 3 && timeInMillis - service.actionTime < 130) {
-                    if (timeInMillis - service.lastFrame < 250) {
+                    if (timeInMillis - service.lastTapTime < 250) {
                         Log.e("Service", "Double TAP");
                         // Resetting to 0 keeps a third quick tap from counting as another double
                         // tap.
-                        service.lastFrame = 0;
+                        service.lastTapTime = 0;
                         service.stop();
                     } else {
                         service.vibrate(50);
-                        Log.e("Service", "Single TAP " + timeInMillis + "/" + service.lastFrame);
-                        service.lastFrame = timeInMillis;
+                        Log.e("Service", "Single TAP " + timeInMillis + "/" + service.lastTapTime);
+                        service.lastTapTime = timeInMillis;
                         // In serviceState 2 a single tap pauses the clock; in any other state it
                         // starts it.
                         if (service.serviceState == 2) {
@@ -79,12 +79,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
                 // The drop-target popup is removed on every release and its views cleared, so the
                 // next drag inflates a fresh one.
-                if (service.pausedFlag) {
-                    service.pausedFlag = false;
-                    service.windowManager.removeView(service.quaternaryView);
-                    service.quaternaryView = null;
-                    service.secondaryView = null;
-                    service.tertiaryView = null;
+                if (service.popupShown) {
+                    service.popupShown = false;
+                    service.windowManager.removeView(service.popupView);
+                    service.popupView = null;
+                    service.closeActiveView = null;
+                    service.closeIdleView = null;
                 }
                 if (FloatingClockService.isInCloseZone(service, event)) {
                     service.quit(false);
@@ -113,12 +113,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                 if (drag2.y + size > service.screenHeight) {
                     drag2.y = service.screenHeight - size;
                 }
-                WindowManager.LayoutParams ad = service.adParams;
+                WindowManager.LayoutParams ad = service.popupParams;
                 // The popup follows at a tenth of the drag with y inverted: drag y 500 puts it at
                 // y -50.
                 ad.x = drag2.x / 10;
                 ad.y = (drag2.y / 10) * -1;
-                View view2 = service.quaternaryView;
+                View view2 = service.popupView;
                 if (view2 != null) {
                     service.windowManager.updateViewLayout(view2, ad);
                 }
@@ -155,39 +155,39 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // suspended, counts as dragging.
                 if (movedX > 5 || movedY > 5 || !service.suspended) {
                     service.suspended = true;
-                    // pausedFlag ensures the popup is inflated and added only once per drag.
-                    if (!service.pausedFlag) {
-                        service.pausedFlag = true;
+                    // popupShown ensures the popup is inflated and added only once per drag.
+                    if (!service.popupShown) {
+                        service.popupShown = true;
                         Context applicationContext = service.getApplicationContext();
-                        service.quaternaryView = LayoutInflater.from(applicationContext).inflate(R.layout.popup_clock_all, null);
-                        service.secondaryView = service.quaternaryView.findViewById(R.id.secondary);
-                        service.tertiaryView = service.quaternaryView.findViewById(R.id.tertiary);
-                        service.windowManager.addView(service.quaternaryView, service.adParams);
+                        service.popupView = LayoutInflater.from(applicationContext).inflate(R.layout.popup_clock_all, null);
+                        service.closeActiveView = service.popupView.findViewById(R.id.secondary);
+                        service.closeIdleView = service.popupView.findViewById(R.id.tertiary);
+                        service.windowManager.addView(service.popupView, service.popupParams);
                     }
                     if (FloatingClockService.isInCloseZone(service, event)) {
                         // Vibrates only when entering or leaving the bottom-center zone, not on
                         // every move inside it.
-                        if (!service.ready) {
+                        if (!service.inCloseZone) {
                             service.vibrate(50);
                         }
-                        service.ready = true;
-                        service.secondaryView.setVisibility(0);
-                        service.tertiaryView.setVisibility(8);
+                        service.inCloseZone = true;
+                        service.closeActiveView.setVisibility(0);
+                        service.closeIdleView.setVisibility(8);
                     } else {
-                        if (service.ready) {
+                        if (service.inCloseZone) {
                             service.vibrate(50);
                         }
-                        service.ready = false;
-                        service.secondaryView.setVisibility(8);
-                        service.tertiaryView.setVisibility(0);
+                        service.inCloseZone = false;
+                        service.closeActiveView.setVisibility(8);
+                        service.closeIdleView.setVisibility(0);
                     }
-                } else if (service.pendingTime != 0 && Calendar.getInstance().getTimeInMillis() - service.pendingTime > 700) {
+                } else if (service.holdStartTime != 0 && Calendar.getInstance().getTimeInMillis() - service.holdStartTime > 700) {
                     // Held in place long enough: long tap
                     service.vibrate(200);
                     Log.w("Service", "Long tap");
                     service.suspended = false;
                     service.scheduleTick();
-                    service.pendingTime = 0L;
+                    service.holdStartTime = 0L;
                 }
                 return true;
             default:

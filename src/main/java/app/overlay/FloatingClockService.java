@@ -54,25 +54,25 @@ public abstract class FloatingClockService extends Service {
     public View floatingView;
     public View resizeView;
     public View closeView;
-    public View quaternaryView;
-    public View secondaryView;
-    public View tertiaryView;
+    public View popupView;
+    public View closeActiveView;
+    public View closeIdleView;
     public boolean shown = false;
     public boolean suspended = false;
     public boolean vibrationEnabled;
     public int mode = -1;
     public int serviceState = 1;
     public long actionTime;
-    public long pendingTime;
+    public long holdStartTime;
     public long displayedTime;
-    public long lastFrame;
+    public long lastTapTime;
     public long lastTickTime;
     /**
      * Holder of the service notification
      */
     public NotificationState notification;
     public StopwatchApplication application;
-    public boolean pausedFlag = false;
+    public boolean popupShown = false;
     public boolean adLoaded = false;
     public int screenWidth;
     public int screenHeight;
@@ -88,15 +88,15 @@ public abstract class FloatingClockService extends Service {
      * WindowManager.LayoutParams for the floating Box
      */
     public WindowManager.LayoutParams params;
-    public WindowManager.LayoutParams adParams;
-    public WindowManager.LayoutParams hiddenParams;
+    public WindowManager.LayoutParams popupParams;
+    public WindowManager.LayoutParams adWindowParams;
     public String tag;
     public String prefKeyX;
     public String prefKeyShown;
     public String prefKeyBase;
     public String prefKeyY;
     public long pausedAt;
-    public boolean ready = false;
+    public boolean inCloseZone = false;
     public String prefKeyLayout;
     public View adView;
 
@@ -259,7 +259,7 @@ public abstract class FloatingClockService extends Service {
      *
      * @param layoutType layout type given to the clock face and stored in the preferences
      */
-    public final void show2(int layoutType) {
+    public final void show(int layoutType) {
 
         // The position is reloaded from preferences on each show and is not clamped here, unlike
         // in onCreate.
@@ -505,7 +505,7 @@ public abstract class FloatingClockService extends Service {
             faceSize = sizePixels;
         }
         clockFace.size = faceSize;
-        // Before show2 inflates the views, only the face size is stored.
+        // Before show inflates the views, only the face size is stored.
         if (resizeView == null)
             return;
         ImageView img = (ImageView) resizeView.findViewById(R.id.image_resize);
@@ -729,21 +729,21 @@ public abstract class FloatingClockService extends Service {
         }
         Log.e(tag, params.x + " // " + params.y);
 
-        // The ad window ignores touches and sits at the bottom center.
-        adParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        // The drag popup ignores touches and sits at the bottom center.
+        popupParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, layoutFlag,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.TRANSLUCENT);
-        adParams.gravity = Gravity.BOTTOM;
-        adParams.x = 0;
-        adParams.y = 0;
+        popupParams.gravity = Gravity.BOTTOM;
+        popupParams.x = 0;
+        popupParams.y = 0;
 
         // The view is not attached at creation, so the stored shown flag is reset.
         application.saveBoolean(prefKeyShown, false);
-        pendingTime = 0;
+        holdStartTime = 0;
 
     }
 

@@ -35,13 +35,13 @@ public final class OverlaySetupTask implements Runnable {
                 // Wrap-content size, translucent format; flags 296 combine not-focusable,
                 // not-touch-modal and layout-in-screen.
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, type, 296, -3);
-                service.hiddenParams = layoutParams;
+                service.adWindowParams = layoutParams;
                 // Gravity.BOTTOM anchors the window to the bottom edge.
                 layoutParams.gravity = 80;
                 layoutParams.x = 0;
                 layoutParams.y = 0;
                 service.adView = LayoutInflater.from(service).inflate(R.layout.layout_overlay_test, null);
-                service.windowManager.addView(service.adView, service.hiddenParams);
+                service.windowManager.addView(service.adView, service.adWindowParams);
                 MobileAds.a(service, new AdInitializer(service, 0));
                 AdView adView = (AdView) service.adView.findViewById(R.id.adView);
                 L0.f adRequest = new L0.f(new w0.j_2());

@@ -16,6 +16,6 @@ public final class SingleTapStartTask implements Runnable {
     @Override
     public void run() {
         FloatingClockService service = listener.service;
-        if (service.lastFrame != 0) service.start(service.lastFrame, false);
+        if (service.lastTapTime != 0) service.start(service.lastTapTime, false);
     }
 }

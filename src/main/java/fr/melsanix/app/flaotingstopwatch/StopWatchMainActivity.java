@@ -202,7 +202,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
         app.startClockService();
         FloatingClockService clockService = app.clockService;
         if (clockService!=null){
-            clockService.show2(secondaryCommand);
+            clockService.show(secondaryCommand);
             if (autoLeave){
                 finish();
             }
@@ -230,7 +230,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
         }
         if (stopwatchService!=null){
-            stopwatchService.show2(stopwatchCommand);
+            stopwatchService.show(stopwatchCommand);
             if (autoLeave){
                 finish();
             }
@@ -267,7 +267,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
         }
         if (timer1Service!=null){
-            timer1Service.show2(timer1Command);
+            timer1Service.show(timer1Command);
             if (autoLeave){
                 finish();
             }
@@ -299,7 +299,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
         }
         if (timer2Service!=null){
-            timer2Service.show2(timer2Command);
+            timer2Service.show(timer2Command);
             if (autoLeave){
                 finish();
             }

@@ -298,7 +298,7 @@ public class OverlayTest {
 
         app.saveBoolean("PRO", true);
         app.saveLong("LASTPOPUPAD", System.currentTimeMillis() - 31 * 60_000);
-        stopwatch.show2(0);
+        stopwatch.show(0);
         stopwatch.quit(false);
         assertEquals(View.GONE, stopwatch.adView.getVisibility());
     }
