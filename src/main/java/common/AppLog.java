@@ -3,10 +3,9 @@ package common;
 import android.util.Log;
 
 /**
- * The application's logger, and the base of the animation actions: start and stop, with a one-shot
- * flag and reverse that a subclass may give.
+ * The application's logger.
  */
-public abstract class AppLog {
+public final class AppLog {
 
     public static void debug(String message) {
         Log.d("STOPWATCH", message);
@@ -14,16 +13,5 @@ public abstract class AppLog {
 
     public static void info(String message) {
         Log.i("STOPWATCH", message);
-    }
-
-    public abstract void start();
-
-    public abstract void stop();
-
-    public boolean isOneShot() {
-        return false;
-    }
-
-    public void reverse() {
     }
 }

@@ -1,7 +1,5 @@
 package animated.drawable;
 
-import common.AppLog;
-
 import android.graphics.drawable.Animatable;
 
 import animation.AnimatableDrawable;
@@ -10,7 +8,7 @@ import animation.AnimatableDrawable;
  * Forwards start and stop to a drawable. Kind 0 uses it as a plain Animatable, and any other kind
  * casts it to AnimatableDrawable.
  */
-public final class AnimatableDrawableAction extends AppLog {
+public final class AnimatableDrawableAction extends AnimationAction {
 
     public AnimatableDrawableAction(Animatable drawable, int i) {
         this.kind = i;

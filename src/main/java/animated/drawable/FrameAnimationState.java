@@ -1,11 +1,9 @@
 package animated.drawable;
 
-import common.AppLog;
-
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
-public final class FrameAnimationState extends AppLog
+public final class FrameAnimationState extends AnimationAction
 {
 
     /**
@@ -19,22 +17,22 @@ public final class FrameAnimationState extends AppLog
         if (!reverse)
             stopFrame = animationdrawable.getNumberOfFrames() - 1;
         FrameInterpolator frameInterpolator = new FrameInterpolator();
-        int j = animationdrawable.getNumberOfFrames();
-        frameInterpolator.frameCount = j;
-        if (frameInterpolator.frameTimes == null || frameInterpolator.frameTimes.length < j)
-            frameInterpolator.frameTimes = new int[j];
-        int ai[] = frameInterpolator.frameTimes;
-        int k = 0;
-        for(int l = 0; l < j; l++)
+        int frameCount = animationdrawable.getNumberOfFrames();
+        frameInterpolator.frameCount = frameCount;
+        if (frameInterpolator.frameTimes == null || frameInterpolator.frameTimes.length < frameCount)
+            frameInterpolator.frameTimes = new int[frameCount];
+        int frameTimes[] = frameInterpolator.frameTimes;
+        int totalDuration = 0;
+        for(int frame = 0; frame < frameCount; frame++)
         {
             // Durations are stored in playback order. E.g. frames of 100, 200 and 300 ms reversed
             // give 300, 200, 100.
-            int i1 = reverse ? (j - l) - 1 : l;
-            ai[i1] = animationdrawable.getDuration(l);
-            k += ai[i1];
+            int slot = reverse ? (frameCount - frame) - 1 : frame;
+            frameTimes[slot] = animationdrawable.getDuration(frame);
+            totalDuration += frameTimes[slot];
         }
 
-        frameInterpolator.totalDuration = k;
+        frameInterpolator.totalDuration = totalDuration;
         ObjectAnimator animator = ObjectAnimator.ofInt(animationdrawable, "currentIndex", new int[] {
                 startFrame, stopFrame
         });

@@ -14,7 +14,7 @@ import android.util.StateSet;
 import cache.LengthCache;
 import cache.SizeCache;
 
-import support.ServiceHolder;
+import support.TintSupport;
 
 import theme.ThemeSupport;
 
@@ -282,7 +282,7 @@ public final class StateListDrawableState
             Drawable adrawable[] = drawables;
             Drawable drawable = constantState.newDrawable(resources);
             if (Build.VERSION.SDK_INT >= 23) {
-                ServiceHolder.applyTint(drawable, tint);
+                TintSupport.applyTint(drawable, tint);
             }
             drawable = drawable.mutate();
             drawable.setCallback(drawableState);
@@ -353,7 +353,7 @@ public final class StateListDrawableState
 
                 drawable1 = constantState.newDrawable(resources);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    ServiceHolder.applyTint(drawable1, tint);
+                    TintSupport.applyTint(drawable1, tint);
                 }
                 drawable1 = drawable1.mutate();
                 drawable1.setCallback(drawableState);

@@ -12,10 +12,7 @@ public final class AppLogger {
         Log.d("OVERLAY", message);
     }
 
-    public static final class AppLog {
-
-        public static void log(String message) {
-            Log.v("OVERLAY", message);
-        }
+    public static void log(String message) {
+        Log.v("OVERLAY", message);
     }
 }

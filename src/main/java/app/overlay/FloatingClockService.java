@@ -319,7 +319,7 @@ public abstract class FloatingClockService extends Service {
         if (shown || serviceState == 2 || isPaused()) {
             new Handler().post(new TimeTask(this, time, 1));
         }
-        AppLogger.AppLog.log("Update Time " + (Calendar.getInstance().getTimeInMillis() - lastTickTime));
+        AppLogger.log("Update Time " + (Calendar.getInstance().getTimeInMillis() - lastTickTime));
     }
 
     public final boolean isPaused() {
@@ -573,7 +573,7 @@ public abstract class FloatingClockService extends Service {
     }
 
     public final void setVibrate(boolean vibrate) {
-        AppLogger.AppLog.log("Vibrate ? " + vibrate);
+        AppLogger.log("Vibrate ? " + vibrate);
         vibrationEnabled = vibrate;
     }
 
@@ -795,12 +795,12 @@ public abstract class FloatingClockService extends Service {
             startForeground(notificationId, nb.a());
 
         actionTime = time;
-        AppLogger.AppLog.log("Start SW/Timer/Clock " + mode);
+        AppLogger.log("Start SW/Timer/Clock " + mode);
 
         // Must be checked before serviceState is set to 2 below, or a resume would be treated as a
         // fresh start.
         if (isPaused()) {
-            AppLogger.AppLog.log("Start Time " + baseTime + " > Paused ... " + pausedAt);
+            AppLogger.log("Start Time " + baseTime + " > Paused ... " + pausedAt);
             // Shifts the base forward by the paused span so elapsed time carries on. Started at
             // 10000 and paused at 15000, a resume at 20000 gives base 15000, so elapsed is still
             // 5000.
@@ -878,12 +878,12 @@ public abstract class FloatingClockService extends Service {
                 c.set(Calendar.SECOND, 0);
                 c.set(Calendar.MILLISECOND, 0);
                 baseTime = c.getTimeInMillis();
-                AppLogger.AppLog.log("Start " + baseTime);
+                AppLogger.log("Start " + baseTime);
             }
             // Aligns the next tick to the next whole second of elapsed time. For example, curtime
             // 3250 gives diff 250 and a delay of 750, so the next tick lands at 4000 ms elapsed.
             long diff = curtime % 1000;
-            AppLogger.AppLog.log("Start Time " + (now - baseTime) + " current : " + now + " :diff: " + diff + " > Time: " + curtime);
+            AppLogger.log("Start Time " + (now - baseTime) + " current : " + now + " :diff: " + diff + " > Time: " + curtime);
 
             // Wait until the next full second
             long delay = 1000 - diff;

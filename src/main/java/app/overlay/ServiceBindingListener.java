@@ -14,7 +14,6 @@ import fr.melsanix.app.flaotingstopwatch.StopWatchService;
 import fr.melsanix.app.flaotingstopwatch.StopwatchApplication;
 import fr.melsanix.app.flaotingstopwatch.TimerService;
 import fr.melsanix.app.flaotingstopwatch.TimerService2;
-import app.overlay.AppLogger;
 import services.ServiceHolder;
 
 /**

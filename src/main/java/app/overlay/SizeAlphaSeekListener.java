@@ -4,7 +4,6 @@ import android.util.Log;
 import android.widget.SeekBar;
 
 import fr.melsanix.app.flaotingstopwatch.StopWatchMainActivity;
-import app.overlay.AppLogger;
 
 /**
  * Type 0 handles the size bar and any other type handles the alpha bar. The start and stop

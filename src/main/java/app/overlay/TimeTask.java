@@ -24,7 +24,7 @@ public final class TimeTask implements Runnable {
                 final FloatingClockService service = this.service;
                 long timeMillis = this.timeMillis;
                 service.storeElapsed(timeMillis);
-                AppLogger.AppLog.log("Set time " + timeMillis + " start:" + service.baseTime);
+                AppLogger.log("Set time " + timeMillis + " start:" + service.baseTime);
                 return;
             }
             default: {

@@ -3,7 +3,7 @@ package support;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-public final class ServiceHolder {
+public final class TintSupport {
 
     /**
      * Tints the drawable with the given colour; 0 leaves it as it is.
