@@ -90,7 +90,6 @@ public final class StateListDrawableState
         } else {
             i = 0;
         }
-        int k = DensityHelper.level;
         if (resources != null) {
             i = resources.getDisplayMetrics().densityDpi;
         }

@@ -1,6 +1,5 @@
 package app.overlay;
 
-import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,9 +36,8 @@ public final class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 service.suspended = true;
                 service.actionTime = Calendar.getInstance().getTimeInMillis();
-                WindowManager.LayoutParams drag = service.params;
-                this.startX = drag.x;
-                this.startY = drag.y;
+                this.startX = service.params.x;
+                this.startY = service.params.y;
                 this.rawStartX = event.getRawX();
                 this.rawStartY = event.getRawY();
                 service.holdStartTime = Calendar.getInstance().getTimeInMillis();
@@ -65,14 +63,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                         // starts it.
                         if (service.serviceState == 2) {
                             service.clockFace.setRunning(false);
-                            ClockFaceRenderer renderer = service.clockFace;
-                            renderer.updateDisplay(renderer.lastTime, renderer.view);
+                            service.clockFace.updateDisplay(service.clockFace.lastTime, service.clockFace.view);
                             service.pause(service.actionTime, false);
                             new Handler().postDelayed(new PausedTapTask(1), 250L);
                         } else {
                             service.clockFace.setRunning(true);
-                            ClockFaceRenderer renderer = service.clockFace;
-                            renderer.updateDisplay(renderer.lastTime, renderer.view);
+                            service.clockFace.updateDisplay(service.clockFace.lastTime, service.clockFace.view);
                             new Handler().postDelayed(new SingleTapStartTask(this, 27), 250L);
                         }
                     }
@@ -100,54 +96,44 @@ public final class DragTouchListener implements View.OnTouchListener {
                 service.params.y = this.startY + ((int) (event.getRawY() - this.rawStartY));
                 int movedX = (int) Math.abs(event.getRawX() - this.rawStartX);
                 int movedY = (int) Math.abs(event.getRawY() - this.rawStartY);
-                WindowManager.LayoutParams drag2 = service.params;
-                int x = drag2.x;
-                ClockFaceRenderer clockFaceRenderer = service.clockFace;
-                int size = clockFaceRenderer.size;
-                int screenWidth = service.screenWidth;
+                WindowManager.LayoutParams drag = service.params;
+                int size = service.clockFace.size;
                 // Keeps the clock of size px inside the screen: width 1080, size 200 limits x to
                 // 880.
-                if (x + size > screenWidth) {
-                    drag2.x = screenWidth - size;
+                if (drag.x + size > service.screenWidth) {
+                    drag.x = service.screenWidth - size;
                 }
-                if (drag2.y + size > service.screenHeight) {
-                    drag2.y = service.screenHeight - size;
+                if (drag.y + size > service.screenHeight) {
+                    drag.y = service.screenHeight - size;
                 }
-                WindowManager.LayoutParams ad = service.popupParams;
+                WindowManager.LayoutParams popup = service.popupParams;
                 // The popup follows at a tenth of the drag with y inverted: drag y 500 puts it at
                 // y -50.
-                ad.x = drag2.x / 10;
-                ad.y = (drag2.y / 10) * -1;
-                View view2 = service.popupView;
-                if (view2 != null) {
-                    service.windowManager.updateViewLayout(view2, ad);
+                popup.x = drag.x / 10;
+                popup.y = (drag.y / 10) * -1;
+                if (service.popupView != null) {
+                    service.windowManager.updateViewLayout(service.popupView, popup);
                 }
                 // Keep the overlay within half the screen around the center
                 int halfWidth = service.screenWidth / 2;
-                WindowManager.LayoutParams drag3 = service.params;
-                int currentX = drag3.x;
-                int minX = -halfWidth;
-                if (currentX < minX) {
-                    drag3.x = minX;
+                if (drag.x < -halfWidth) {
+                    drag.x = -halfWidth;
                 }
                 // This clamp runs after the size clamp and wins where they disagree; width 1080
                 // limits x to -540..540.
-                if (drag3.x > halfWidth) {
-                    drag3.x = halfWidth;
+                if (drag.x > halfWidth) {
+                    drag.x = halfWidth;
                 }
                 int halfHeight = service.screenHeight / 2;
-                int currentY = drag3.y;
-                int minY = -halfHeight;
-                if (currentY < minY) {
-                    drag3.y = minY;
+                if (drag.y < -halfHeight) {
+                    drag.y = -halfHeight;
                 }
-                if (drag3.y > halfHeight) {
-                    drag3.y = halfHeight;
+                if (drag.y > halfHeight) {
+                    drag.y = halfHeight;
                 }
-                View view3 = service.floatingView;
-                if (view3 != null) {
+                if (service.floatingView != null) {
                     try {
-                        service.windowManager.updateViewLayout(view3, drag3);
+                        service.windowManager.updateViewLayout(service.floatingView, drag);
                     } catch (Exception e) {
                     }
                 }
@@ -158,8 +144,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // popupShown ensures the popup is inflated and added only once per drag.
                     if (!service.popupShown) {
                         service.popupShown = true;
-                        Context applicationContext = service.getApplicationContext();
-                        service.popupView = LayoutInflater.from(applicationContext).inflate(R.layout.popup_clock_all, null);
+                        service.popupView = LayoutInflater.from(service.getApplicationContext()).inflate(R.layout.popup_clock_all, null);
                         service.closeActiveView = service.popupView.findViewById(R.id.secondary);
                         service.closeIdleView = service.popupView.findViewById(R.id.tertiary);
                         service.windowManager.addView(service.popupView, service.popupParams);
@@ -171,15 +156,15 @@ public final class DragTouchListener implements View.OnTouchListener {
                             service.vibrate(50);
                         }
                         service.inCloseZone = true;
-                        service.closeActiveView.setVisibility(0);
-                        service.closeIdleView.setVisibility(8);
+                        service.closeActiveView.setVisibility(View.VISIBLE);
+                        service.closeIdleView.setVisibility(View.GONE);
                     } else {
                         if (service.inCloseZone) {
                             service.vibrate(50);
                         }
                         service.inCloseZone = false;
-                        service.closeActiveView.setVisibility(8);
-                        service.closeIdleView.setVisibility(0);
+                        service.closeActiveView.setVisibility(View.GONE);
+                        service.closeIdleView.setVisibility(View.VISIBLE);
                     }
                 } else if (service.holdStartTime != 0 && Calendar.getInstance().getTimeInMillis() - service.holdStartTime > 700) {
                     // Held in place long enough: long tap

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -132,7 +131,6 @@ public abstract class FloatingClockService extends Service {
         NotificationState notificationState = service.notification;
         boolean vibrate = service.vibrationEnabled;
         boolean sound = service.soundEnabled;
-        Bitmap bitmap = service.clockFace.bitmap;
         boolean customLayout = notificationState.application.notifEnabled;
         NotificationManager manager = notificationState.notificationManager;
         int id = notificationState.notificationId;
@@ -595,8 +593,6 @@ public abstract class FloatingClockService extends Service {
                     "ERROR: Please restart app ...", Toast.LENGTH_LONG).show();
             return;
         }
-        StopWatchMainActivity mainActivity = application.mainActivity;
-
         // Must run before the notification state, the clock face and the preference reads below,
         // which use notificationId, mode, tag and the prefKey fields.
         initLayout();

@@ -1,6 +1,8 @@
 package app.overlay;
 
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,15 +31,18 @@ public final class OverlaySetupTask implements Runnable {
         switch (mode) {
             case 0:
                 FloatingClockService service = this.service;
-                service.getClass();
                 // Overlay window type depends on the API level
-                int type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2010;
-                // Wrap-content size, translucent format; flags 296 combine not-focusable,
-                // not-touch-modal and layout-in-screen.
-                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, type, 296, -3);
+                int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                // Wrap-content size, translucent format, not focusable, not touch-modal and laid
+                // out in the screen.
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                        PixelFormat.TRANSLUCENT);
                 service.adWindowParams = layoutParams;
-                // Gravity.BOTTOM anchors the window to the bottom edge.
-                layoutParams.gravity = 80;
+                // Anchors the window to the bottom edge.
+                layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.x = 0;
                 layoutParams.y = 0;
                 service.adView = LayoutInflater.from(service).inflate(R.layout.layout_overlay_test, null);
@@ -49,12 +54,8 @@ public final class OverlaySetupTask implements Runnable {
                 adView.a(adRequest);
                 adView.setAdListener(adListener);
                 ((ImageView) service.adView.findViewById(R.id.closeAd)).setOnClickListener(new CloseAdClickListener(service, 5));
-                View view = service.adView;
-                if (view != null) {
-                    // The view stays attached but GONE, taking no space until made visible.
-                    view.setVisibility(8);
-                    return;
-                }
+                // The view stays attached but GONE, taking no space until made visible.
+                service.adView.setVisibility(View.GONE);
                 return;
             default:
                 this.service.scheduleTick();

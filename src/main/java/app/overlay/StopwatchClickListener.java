@@ -101,8 +101,7 @@ public final class StopwatchClickListener implements View.OnClickListener {
      * stops it instead.
      */
     void onClickTimer1Toggle(View v) {
-        long now;
-        now = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         StopWatchMainActivity activity = this.activity;
         // The activity caches the application's service reference. If neither has one, a service
         // start is requested, and the service calls below stay null-guarded because binding may
@@ -115,7 +114,7 @@ public final class StopwatchClickListener implements View.OnClickListener {
             }
         }
         // a second tap within 250 ms stops the timer
-        if (now - activity.timer1StartMillis < 500 >> 1) {
+        if (now - activity.timer1StartMillis < 250) {
             if (activity.timer1Service != null) {
                 activity.timer1Service.stop();
             }
@@ -149,8 +148,7 @@ public final class StopwatchClickListener implements View.OnClickListener {
      * Same flow as timer 1, using timer2Service, timer2StartMillis and timer2Connection.
      */
     void onClickTimer2Toggle(View v) {
-        long now;
-        now = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         StopWatchMainActivity activity = this.activity;
         if (activity.timer2Service == null) {
             activity.timer2Service = activity.app.timerService2;
@@ -160,8 +158,8 @@ public final class StopwatchClickListener implements View.OnClickListener {
                 activity.app.startTimer2Service();
             }
         }
-        // 500 >> 1 is 250 ms, the same double-tap window as timer 1.
-        if (now - activity.timer2StartMillis < 500 >> 1) {
+        // The same 250 ms double-tap window as timer 1.
+        if (now - activity.timer2StartMillis < 250) {
             if (activity.timer2Service != null) {
                 activity.timer2Service.stop();
             }
@@ -188,8 +186,7 @@ public final class StopwatchClickListener implements View.OnClickListener {
      * Same toggle for the stopwatch, except that a stop stores 0 instead of now.
      */
     void onClickStopwatchToggle(View v) {
-        long now;
-        now = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         StopWatchMainActivity activity = this.activity;
         if (activity.stopwatchService == null)   {
             activity.stopwatchService = activity.app.stopWatchService;
@@ -198,7 +195,7 @@ public final class StopwatchClickListener implements View.OnClickListener {
                 activity.app.startStopWatchService();
             }
         }
-        if (now - activity.stopwatchStartMillis < 500 >> 1) {
+        if (now - activity.stopwatchStartMillis < 250) {
             if (activity.stopwatchService != null) {
                 activity.stopwatchService.stop();
             }

@@ -626,7 +626,6 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        boolean serviceStarted = savedInstanceState.getBoolean("ServiceStarted");
     }
 
     @Override
@@ -831,7 +830,7 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
         adView = rootView.findViewById(R.id.adView);
         if ((isPro) ||(!adsEnabled)) {
-            ((AdView) adView).setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
             j_2 builder = new j_2();
             L0.f request =  new L0.f(builder);

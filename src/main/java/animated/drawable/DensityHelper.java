@@ -1,5 +1,0 @@
-package animated.drawable;
-
-public final class DensityHelper {
-    public static int level;
-}
