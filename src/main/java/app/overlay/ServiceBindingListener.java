@@ -146,9 +146,9 @@ public final class ServiceBindingListener implements ServiceConnection {
         s.setAlpha(application.preferences.getInt("ALPHA",255));
         application.clockConnection.bind();
         s.start(0, true);
-        if (application.mainActivity.secondaryCommand!=-1) {
+        if (application.mainActivity.clockCommand!=-1) {
             AppLogger.debug("Display Clock");
-            application.mainActivity.sendSecondaryCommand(application.mainActivity.secondaryCommand);
+            application.mainActivity.sendClockCommand(application.mainActivity.clockCommand);
         }
     }
 

@@ -74,19 +74,19 @@ public final class StopwatchClickListener implements View.OnClickListener {
                 onClickClockToggle(view);
                 break;
             case 15:
-                onClickStopwatchStyle1(view);
+                onClickClockStyle1(view);
                 break;
             case 16:
-                onClickStopwatchStyle2(view);
+                onClickClockStyle2(view);
                 break;
             case 17:
-                onClickStopwatchStyle3(view);
+                onClickClockStyle3(view);
                 break;
             case 18:
-                onClickStopwatchStyle4(view);
+                onClickClockStyle4(view);
                 break;
             case 19:
-                onClickStopwatchStyle5(view);
+                onClickClockStyle5(view);
                 break;
             // Every type outside 0 to 19 lands here, so an unexpected type opens the timer 1
             // dialog rather than doing nothing.
@@ -238,82 +238,67 @@ public final class StopwatchClickListener implements View.OnClickListener {
     }
 
     /**
-     * Style n sends command n - 1, giving values 0 to 4. The timer 2 and stopwatch style handlers
-     * follow the same mapping, the stopwatch ones through sendSecondaryCommand.
+     * Style n sends command n - 1, giving values 0 to 4. The timer 2 and clock style handlers
+     * follow the same mapping, the clock ones through sendClockCommand.
      */
     void onClickTimer1Style1(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer1Command(0);
     }
 
     void onClickTimer2Style1(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer2Command(0);
     }
 
-    void onClickStopwatchStyle1(View v) {
-        StopWatchMainActivity activity = this.activity;
-        activity.sendSecondaryCommand(0);
+    void onClickClockStyle1(View v) {
+        activity.sendClockCommand(0);
     }
 
     void onClickTimer1Style2(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer1Command(1);
     }
 
     void onClickTimer2Style2(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer2Command(1);
     }
 
-    void onClickStopwatchStyle2(View v) {
-        StopWatchMainActivity activity = this.activity;
-        activity.sendSecondaryCommand(1);
+    void onClickClockStyle2(View v) {
+        activity.sendClockCommand(1);
     }
 
     void onClickTimer1Style3(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer1Command(2);
     }
 
     void onClickTimer2Style3(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer2Command(2);
     }
 
-    void onClickStopwatchStyle3(View v) {
-        StopWatchMainActivity activity = this.activity;
-        activity.sendSecondaryCommand(2);
+    void onClickClockStyle3(View v) {
+        activity.sendClockCommand(2);
     }
 
     void onClickTimer1Style4(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer1Command(3);
     }
 
     void onClickTimer2Style4(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer2Command(3);
     }
 
-    void onClickStopwatchStyle4(View v) {
-        StopWatchMainActivity activity = this.activity;
-        activity.sendSecondaryCommand(3);
+    void onClickClockStyle4(View v) {
+        activity.sendClockCommand(3);
     }
 
     void onClickTimer1Style5(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer1Command(4);
     }
 
     void onClickTimer2Style5(View view) {
-        StopWatchMainActivity activity = this.activity;
         activity.sendTimer2Command(4);
     }
 
-    void onClickStopwatchStyle5(View v) {
-        StopWatchMainActivity activity = this.activity;
-        activity.sendSecondaryCommand(4);
+    void onClickClockStyle5(View v) {
+        activity.sendClockCommand(4);
     }
 
     /**

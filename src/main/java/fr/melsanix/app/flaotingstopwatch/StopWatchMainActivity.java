@@ -191,18 +191,18 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
     }
 
     public TextView clockText;
-    public int secondaryCommand =-1;
+    public int clockCommand =-1;
 
     /**
      * Starts the clock service on every call, but the command is delivered only when
      * app.clockService is already set. The activity finishes only after a delivered command.
      */
-    public final void sendSecondaryCommand(int command){
-        secondaryCommand = command;
+    public final void sendClockCommand(int command){
+        clockCommand = command;
         app.startClockService();
         FloatingClockService clockService = app.clockService;
         if (clockService!=null){
-            clockService.show(secondaryCommand);
+            clockService.show(clockCommand);
             if (autoLeave){
                 finish();
             }
