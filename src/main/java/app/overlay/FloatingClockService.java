@@ -449,7 +449,7 @@ public abstract class FloatingClockService extends Service {
 
             switch (mode) {
                 case 0:
-                    application.stopWatchStartTime = elapsedSecondes;
+                    application.stopWatchElapsed = elapsedSecondes;
                     if (application.mainActivity.started) {
                         TextView view = application.mainActivity.stopwatchText;
                         if (view != null)
@@ -457,12 +457,12 @@ public abstract class FloatingClockService extends Service {
                     }
                     break;
                 case 1:
-                    application.timer1StartTime = elapsedSecondes;
+                    application.timer1Elapsed = elapsedSecondes;
                     if (application.mainActivity.started)
                         application.mainActivity.updateTimer1Text(elapsedSecondes);
                     break;
                 case 2:
-                    application.timer2StartTime = elapsedSecondes;
+                    application.timer2Elapsed = elapsedSecondes;
                     if (application.mainActivity.started)
                         application.mainActivity.updateTimer2Text(elapsedSecondes);
                     break;

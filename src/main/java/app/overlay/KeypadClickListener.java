@@ -20,44 +20,43 @@ public final class KeypadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                onClickDot0_9(view);
+                onClickDot9(view);
                 break;
             case 1:
-                onClickErase0_1(view);
+                onClickErase(view);
                 break;
             case 2:
-                onClickDot0_0(view);
+                onClickDot0(view);
                 break;
             case 3:
-                onClickDot0_1(view);
+                onClickDot1(view);
                 break;
             case 4:
-                onClickDot0_2(view);
+                onClickDot2(view);
                 break;
             case 5:
-                onClickDot0_3(view);
+                onClickDot3(view);
                 break;
             case 6:
-                onClickDot0_4(view);
+                onClickDot4(view);
                 break;
             case 7:
-                onClickDot0_5(view);
+                onClickDot5(view);
                 break;
             case 8:
-                onClickDot0_6(view);
+                onClickDot6(view);
                 break;
             case 9:
-                onClickDot0_7(view);
+                onClickDot7(view);
                 break;
             default:
-                onClickDot0_8(view);
+                onClickDot8(view);
                 break;
         }
     }
 
-    void onClickErase0_1(View v)
+    void onClickErase(View v)
     {
-        TimeInputDialog dialog = this.dialog;
         // With no digits entered there is nothing to erase.
         if (dialog.digitCount == 0) return;
         // clear the last entered digit
@@ -67,52 +66,52 @@ public final class KeypadClickListener implements View.OnClickListener {
         dialog.refreshDisplay(dialog.digitCount - 1);
     }
 
-    void onClickDot0_0(View v)
+    void onClickDot0(View v)
     {
         dialog.pushDigit(0);
     }
 
-    void onClickDot0_1(View v)
+    void onClickDot1(View v)
     {
         dialog.pushDigit(1);
     }
 
-    void onClickDot0_2(View v)
+    void onClickDot2(View v)
     {
         dialog.pushDigit(2);
     }
 
-    void onClickDot0_3(View v)
+    void onClickDot3(View v)
     {
         dialog.pushDigit(3);
     }
 
-    void onClickDot0_4(View v)
+    void onClickDot4(View v)
     {
         dialog.pushDigit(4);
     }
 
-    void onClickDot0_5(View v)
+    void onClickDot5(View v)
     {
         dialog.pushDigit(5);
     }
 
-    void onClickDot0_6(View v)
+    void onClickDot6(View v)
     {
         dialog.pushDigit(6);
     }
 
-    void onClickDot0_7(View v)
+    void onClickDot7(View v)
     {
         dialog.pushDigit(7);
     }
 
-    void onClickDot0_8(View v)
+    void onClickDot8(View v)
     {
         dialog.pushDigit(8);
     }
 
-    void onClickDot0_9(View v)
+    void onClickDot9(View v)
     {
         dialog.pushDigit(9);
     }

@@ -137,7 +137,7 @@ public final class ServiceBindingListener implements ServiceConnection {
      */
     void onConnectedClock(ComponentName className, IBinder service) {
         Log.e("ServiceConnection", "Clock Bind");
-        ClockService s = ((ServiceBinder)service).service;
+        ClockService s = ((ClockServiceBinder)service).service;
         application.clockService = s;
         // ServiceHolder receives the same reference. onDisconnectClock clears only the application
         // field.

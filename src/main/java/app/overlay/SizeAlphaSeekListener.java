@@ -24,38 +24,35 @@ public final class SizeAlphaSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (type) {
             case 0:
-                onSizeA(seekBar, progress, fromUser);
+                onSizeChanged(seekBar, progress, fromUser);
                 break;
             default:
-                onAlphaA(seekBar, progress, fromUser);
+                onAlphaChanged(seekBar, progress, fromUser);
                 break;
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        int type = this.type;
         if (type == 0) {
-            onSizeStartA(seekBar);
+            onSizeStart(seekBar);
         } else {
-            onAlphaStartA(seekBar);
+            onAlphaStart(seekBar);
         }
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        int type = this.type;
         if (type == 0) {
-            onSizeStopA(seekBar);
+            onSizeStop(seekBar);
         } else {
-            onAlphaStopA(seekBar);
+            onAlphaStop(seekBar);
         }
     }
 
-    void onSizeA(SeekBar sb, int prog, boolean b) {
+    void onSizeChanged(SeekBar sb, int prog, boolean b) {
         Log.e("SIZE", "New " + prog);
         StopWatchMainActivity activity = this.activity;
-        activity.getClass();
         // Values under 50 are raised to 50 before being stored and applied. Progress 10 therefore
         // saves and applies 50, while the bar itself is not moved.
         if (prog < 50) prog = 50;
@@ -84,21 +81,20 @@ public final class SizeAlphaSeekListener implements SeekBar.OnSeekBarChangeListe
 
 
 
-    void onSizeStartA(SeekBar seekBar) {
+    void onSizeStart(SeekBar seekBar) {
     }
 
 
-    void onSizeStopA(SeekBar seekBar) {
+    void onSizeStop(SeekBar seekBar) {
     }
 
 
-    void onAlphaStartA(SeekBar sb) {
+    void onAlphaStart(SeekBar sb) {
     }
 
 
-    void onAlphaA(SeekBar sb, int progress, boolean b) {
+    void onAlphaChanged(SeekBar sb, int progress, boolean b) {
         StopWatchMainActivity activity = this.activity;
-        activity.getClass();
         boolean isPro = StopWatchMainActivity.isPro;
         // Alpha is floored at 20, where the connect handlers default "ALPHA" to 255. Unlike size,
         // it is not stored on the activity; services read the saved value on connect.
@@ -119,7 +115,7 @@ public final class SizeAlphaSeekListener implements SeekBar.OnSeekBarChangeListe
     }
 
 
-    void onAlphaStopA(SeekBar sb) {
+    void onAlphaStop(SeekBar sb) {
     }
 
 

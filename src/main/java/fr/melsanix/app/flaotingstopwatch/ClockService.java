@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.overlay.FloatingClockService;
-import app.overlay.ServiceBinder;
+import app.overlay.ClockServiceBinder;
 
 /**
  * Service to handle the floating clock
@@ -14,7 +14,7 @@ public class ClockService extends FloatingClockService
     /**
      * Every onBind call returns this one binder, so all bound clients share it.
      */
-    public final ServiceBinder binder = new ServiceBinder(this);
+    public final ClockServiceBinder binder = new ClockServiceBinder(this);
 
     @Override
     public final void initLayout()

@@ -651,11 +651,11 @@ public class StopWatchMainActivity extends i_2 implements View.OnTouchListener {
 
         // The displays are refreshed from the last values kept by the application, because the
         // views may be showing stale text after the activity was stopped.
-        long elapsedSW = app.stopWatchStartTime;
+        long elapsedSW = app.stopWatchElapsed;
         if (stopwatchText!=null)
             stopwatchText.setText(formatTime(elapsedSW));
-        updateTimer1Text(app.timer1StartTime);
-        updateTimer2Text(app.timer2StartTime);
+        updateTimer1Text(app.timer1Elapsed);
+        updateTimer2Text(app.timer2Elapsed);
         updateClock(app.clockElapsed);
 
         super.onStart();

@@ -34,9 +34,9 @@ public class StopwatchApplication extends Application {
     public boolean clockRunning;
     public long clockElapsed;
     public long clockStartTime;
-    public long stopWatchStartTime;
-    public long timer1StartTime;
-    public long timer2StartTime;
+    public long stopWatchElapsed;
+    public long timer1Elapsed;
+    public long timer2Elapsed;
     public boolean stopWatchShown = false;
     public boolean notifEnabled;
     public int proDaysRemaining;

@@ -7,10 +7,10 @@ import fr.melsanix.app.flaotingstopwatch.ClockService;
 /**
  * Carries the ClockService it was built with; the reference never changes.
  */
-public final class ServiceBinder extends Binder {
+public final class ClockServiceBinder extends Binder {
     public final ClockService service;
 
-    public ServiceBinder(ClockService s) {
+    public ClockServiceBinder(ClockService s) {
         service = s;
     }
 
