@@ -132,7 +132,7 @@ public final class ServiceBindingListener implements ServiceConnection {
     }
 
     /**
-     * The clock is always started at once with start(0, true). After that, any pending secondary
+     * The clock is always started at once with start(0, true). After that, any pending clock
      * command is replayed.
      */
     void onConnectedClock(ComponentName className, IBinder service) {
