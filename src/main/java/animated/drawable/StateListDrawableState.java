@@ -120,14 +120,14 @@ public final class StateListDrawableState
             // matches. Otherwise they stay invalid and are recomputed.
             if (stateListDrawableState.density == density) {
                 if (stateListDrawableState.paddingValid) {
-                    Rect rectf;
+                    Rect paddingCopy;
                     if (stateListDrawableState.padding != null) {
                         // Copied so that later changes to this padding do not reach the source.
-                        rectf = new Rect(stateListDrawableState.padding);
+                        paddingCopy = new Rect(stateListDrawableState.padding);
                     } else {
-                        rectf = null;
+                        paddingCopy = null;
                     }
-                    padding = rectf;
+                    padding = paddingCopy;
                     paddingValid = true;
                 }
                 if (stateListDrawableState.sizeValid) {
@@ -147,27 +147,27 @@ public final class StateListDrawableState
             }
             // Children with a ConstantState are recreated lazily through constantStates. Children
             // without one are shared as the same instance.
-            Drawable adrawable[] = stateListDrawableState.drawables;
+            Drawable sourceDrawables[] = stateListDrawableState.drawables;
             // Keeps the source's capacity, not just drawableCount, so indexes line up with the
             // shared stateSets.
-            drawables = new Drawable[adrawable.length];
+            drawables = new Drawable[sourceDrawables.length];
             drawableCount = stateListDrawableState.drawableCount;
-            SparseArray sparsearray1 = stateListDrawableState.constantStates;
-            if (sparsearray1 != null) {
+            SparseArray sourceStates = stateListDrawableState.constantStates;
+            if (sourceStates != null) {
                 // The clone keeps the entries the source had not created yet.
-                constantStates = sparsearray1.clone();
+                constantStates = sourceStates.clone();
             } else {
                 constantStates = new SparseArray<>(drawableCount);
             }
             int j = drawableCount;
             for (int l = 0; l < j; l++) {
-                Drawable drawable1 = adrawable[l];
-                if (drawable1 != null) {
-                    ConstantState constantState = drawable1.getConstantState();
+                Drawable child = sourceDrawables[l];
+                if (child != null) {
+                    ConstantState constantState = child.getConstantState();
                     if (constantState != null) {
                         constantStates.put(l, constantState);
                     } else {
-                        drawables[l] = adrawable[l];
+                        drawables[l] = sourceDrawables[l];
                     }
                 }
             }
@@ -201,16 +201,16 @@ public final class StateListDrawableState
         int i = drawableCount;
         if (i >= drawables.length) {
             int j = i + 10;
-            Drawable adrawable[] = new Drawable[j];
-            Drawable adrawable1[] = drawables;
-            if (adrawable1 != null) {
-                System.arraycopy(adrawable1, 0, adrawable, 0, i);
+            Drawable grownDrawables[] = new Drawable[j];
+            Drawable oldDrawables[] = drawables;
+            if (oldDrawables != null) {
+                System.arraycopy(oldDrawables, 0, grownDrawables, 0, i);
             }
-            drawables = adrawable;
-            int ai[][] = new int[j][];
+            drawables = grownDrawables;
+            int grownStateSets[][] = new int[j][];
             // stateSets must grow with drawables, since both are indexed by child index.
-            System.arraycopy(stateSets, 0, ai, 0, i);
-            stateSets = ai;
+            System.arraycopy(stateSets, 0, grownStateSets, 0, i);
+            stateSets = grownStateSets;
         }
         // mutate() keeps this child's state from being shared with other drawables loaded from the
         // same resource. Children start hidden and report invalidation to the container.
@@ -237,13 +237,12 @@ public final class StateListDrawableState
         sizeValid = true;
         createDeferredDrawables();
         int i = drawableCount;
-        Drawable adrawable[] = drawables;
         maxIntrinsicHeight = -1;
         maxIntrinsicWidth = -1;
         maxMinHeight = 0;
         maxMinWidth = 0;
         for (int j = 0; j < i; j++) {
-            Drawable drawable = adrawable[j];
+            Drawable drawable = drawables[j];
             int k = drawable.getIntrinsicWidth();
             if (k > maxIntrinsicWidth) {
                 maxIntrinsicWidth = k;
@@ -252,13 +251,13 @@ public final class StateListDrawableState
             if (l > maxIntrinsicHeight) {
                 maxIntrinsicHeight = l;
             }
-            int i1 = drawable.getMinimumWidth();
-            if (i1 > maxMinWidth) {
-                maxMinWidth = i1;
+            int minWidth = drawable.getMinimumWidth();
+            if (minWidth > maxMinWidth) {
+                maxMinWidth = minWidth;
             }
-            int j1 = drawable.getMinimumHeight();
-            if (j1 > maxMinHeight) {
-                maxMinHeight = j1;
+            int minHeight = drawable.getMinimumHeight();
+            if (minHeight > maxMinHeight) {
+                maxMinHeight = minHeight;
             }
         }
 
@@ -269,23 +268,20 @@ public final class StateListDrawableState
      * return at once.
      */
     public final void createDeferredDrawables() {
-        SparseArray sparsearray;
-        sparsearray = constantStates;
-        if (sparsearray == null) {
+        if (constantStates == null) {
             return;
         }
-        int size = sparsearray.size();
+        int size = constantStates.size();
         for (int i = 0; i < size; i++) {
             int j = constantStates.keyAt(i);
             ConstantState constantState = (ConstantState) constantStates.valueAt(i);
-            Drawable adrawable[] = drawables;
             Drawable drawable = constantState.newDrawable(resources);
             if (Build.VERSION.SDK_INT >= 23) {
                 TintSupport.applyTint(drawable, tint);
             }
             drawable = drawable.mutate();
             drawable.setCallback(drawableState);
-            adrawable[j] = drawable;
+            drawables[j] = drawable;
         }
 
         constantStates = null;
@@ -299,9 +295,8 @@ public final class StateListDrawableState
     @Override
     public final boolean canApplyTheme() {
         int i = drawableCount;
-        Drawable adrawable[] = drawables;
         for (int j = 0; j < i; j++) {
-            Drawable drawable = adrawable[j];
+            Drawable drawable = drawables[j];
             if (drawable != null) {
                 if (ThemeSupport.canApplyTheme(drawable)) {
                     return true;
@@ -329,8 +324,8 @@ public final class StateListDrawableState
     }
 
     @Override
-    public final Drawable newDrawable(Resources resources1) {
-        return new ContainerDrawable(this, resources1);
+    public final Drawable newDrawable(Resources res) {
+        return new ContainerDrawable(this, res);
     }
 
     /**
@@ -338,31 +333,29 @@ public final class StateListDrawableState
      * null when the index has neither. An index past the array throws.
      */
     public final Drawable getChild(int i) {
-        Drawable adrawable[] = drawables;
-        Drawable drawable = adrawable[i];
+        Drawable drawable = drawables[i];
         if (drawable != null) {
             return drawable;
         }
-        SparseArray sparsearray = constantStates;
-        if (sparsearray != null) {
-            int j = sparsearray.indexOfKey(i);
+        if (constantStates != null) {
+            int j = constantStates.indexOfKey(i);
             if (j >= 0) {
                 ConstantState constantState = (ConstantState) constantStates.valueAt(j);
-                Drawable drawable1;
+                Drawable child;
 
-                drawable1 = constantState.newDrawable(resources);
+                child = constantState.newDrawable(resources);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    TintSupport.applyTint(drawable1, tint);
+                    TintSupport.applyTint(child, tint);
                 }
-                drawable1 = drawable1.mutate();
-                drawable1.setCallback(drawableState);
-                adrawable[i] = drawable1;
+                child = child.mutate();
+                child.setCallback(drawableState);
+                drawables[i] = child;
                 constantStates.removeAt(j);
                 if (constantStates.size() == 0) {
                     // An empty array is dropped, so createDeferredDrawables returns at once.
                     constantStates = null;
                 }
-                return drawable1;
+                return child;
             }
         }
         return null;
@@ -372,11 +365,10 @@ public final class StateListDrawableState
      * Returns the first child whose state set matches, or -1. Order of addDrawable sets priority,
      * so an early wildcard set hides later ones.
      */
-    public final int indexOfStateSet(int ai[]) {
-        int ai1[][] = stateSets;
+    public final int indexOfStateSet(int stateSet[]) {
         int i = drawableCount;
         for (int j = 0; j < i; j++) {
-            if (StateSet.stateSetMatches(ai1[j], ai)) {
+            if (StateSet.stateSetMatches(stateSets[j], stateSet)) {
                 return j;
             }
         }
